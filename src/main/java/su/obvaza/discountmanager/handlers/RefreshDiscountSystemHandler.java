@@ -1,0 +1,63 @@
+package su.obvaza.discountmanager.handlers;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import su.obvaza.artixadmin.connection.ObvazaAdminContextHolder;
+import su.obvaza.discountmanager.Activator;
+import su.obvaza.discountmanager.holders.ViewHolder;
+import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentProvider;
+import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
+import su.obvaza.discountmanager.views.DiscountSystemView;
+import su.obvaza.discountmanager.views.TreeUtils;
+import su.obvaza.discountmanagercore.dao.discountsystem.DiscountSystemDAO;
+
+/**
+ * Reloads the discount system view from its DAO and discards unsaved edits.
+ */
+public class RefreshDiscountSystemHandler extends AbstractHandler {
+
+	public static final String ID = "su.obvaza.discountmanager.commands.discountsystem.refresh";
+
+	private static final Logger log = LoggerFactory.getLogger(RefreshDiscountSystemHandler.class);
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		
+		log.debug("Discount System view reloading");
+		
+		CustomSystemTreeViewer systemTree = null;
+		DiscountSystemContentProvider contentProvider;
+
+		systemTree = (CustomSystemTreeViewer) ViewHolder.INSTANCE
+				.getViewPart("su.obvaza.discountmanager.views.discountsystemview").getSite()
+				.getSelectionProvider();
+
+		((DiscountSystemContentProvider) systemTree.getContentProvider())
+				.getMap().remove(ObvazaAdminContextHolder.getConnectionId());
+
+		DiscountSystemView dsView = (DiscountSystemView) ViewHolder.INSTANCE
+				.getViewPart("su.obvaza.discountmanager.views.discountsystemview");
+
+		// The change flag is cleared because the reload discards the edits.
+		dsView.setIsChangedView(false);
+
+		contentProvider = (DiscountSystemContentProvider) systemTree
+				.getContentProvider();
+
+		contentProvider.refresh(
+				Activator.getDefault().getBeanByClass(
+						DiscountSystemDAO.class), true);
+
+		systemTree.refresh();
+		// Expansion runs after the tree refresh, which rebuilds the items.
+		TreeUtils.expandTreeToGroups(systemTree);
+		
+		return null;
+		
+	}
+
+}
