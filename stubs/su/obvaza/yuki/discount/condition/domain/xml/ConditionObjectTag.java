@@ -1,0 +1,29 @@
+// Stand-in for the maker's library su.obvaza.yuki (discount condition model): a group (tag) of nodes of the object tree.
+package su.obvaza.yuki.discount.condition.domain.xml;
+
+/**
+ * Tag name as stored in the data, and the text shown in the group combo.
+ */
+public class ConditionObjectTag {
+
+	private final String tagName;
+	private final String displayText;
+
+	public ConditionObjectTag(String tagName, String displayText) {
+		this.tagName = tagName;
+		this.displayText = displayText;
+	}
+
+	public String getTagName() {
+		return tagName;
+	}
+
+	public String getDisplayText() {
+		return displayText;
+	}
+
+	@Override
+	public String toString() {
+		return displayText;
+	}
+}
