@@ -298,7 +298,7 @@ public class CustomSystemTreeViewer extends TreeViewer implements PropertyChange
 					discountOld.getDiscountRate().removePropertyChangeListeners();
 					discountOld.getDiscountObject().removePropertyChangeListeners();
 				}			
-				remove(((AbstractDiscountModel)evt.getOldValue()).getParent(), evt.getOldValue());
+				remove(((AbstractDiscountModel)evt.getOldValue()).getParent(), new Object[] { evt.getOldValue() });
 			}
 			if (evt.getNewValue() != null) {
 				AbstractDiscountModel adm = (AbstractDiscountModel) evt.getNewValue();
@@ -322,7 +322,7 @@ public class CustomSystemTreeViewer extends TreeViewer implements PropertyChange
 					Discount discount = (Discount) evt.getNewValue();
 					discount.getDiscountRate().removePropertyChangeListeners();				
 				}
-				remove(((AbstractDiscountModel)evt.getNewValue()).getParent(), evt.getNewValue());
+				remove(((AbstractDiscountModel)evt.getNewValue()).getParent(), new Object[] { evt.getNewValue() });
 			}
 			if (adm instanceof DiscountCampaign){
 			    updateGant();
