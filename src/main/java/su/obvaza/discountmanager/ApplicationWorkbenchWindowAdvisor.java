@@ -1,12 +1,54 @@
 package su.obvaza.discountmanager;
 
+import org.eclipse.jface.action.ContributionItem;
+import org.eclipse.jface.action.ICoolBarManager;
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.ToolBarContributionItem;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
+import su.obvaza.discountmanager.controls.OwnerContributionItem;
+import su.obvaza.discountmanager.views.DiscountSystemPeriodToolbar;
+import su.obvaza.discountmanager.views.DiscountSystemUndoRedoToolbar;
+import su.obvaza.discountmanager.views.DiscountSystemView;
+import su.obvaza.discountmanager.views.EarnBonusSystemPeriodToolbar;
+import su.obvaza.discountmanager.views.EarnBonusSystemView;
+import su.obvaza.discountmanager.views.LimitBonusSystemPeriodToolbar;
+import su.obvaza.discountmanager.views.LimitBonusSystemView;
+import su.obvaza.discountmanager.views.PeriodicImpactsBonusSystemPeriodToolbar;
+import su.obvaza.discountmanager.views.PeriodicImpactsBonusSystemView;
+
+/**
+ * Opens the window with its menu bar, tool bar (undo/redo and, with -Dyuki.multi_discount_store=true,
+ * the owner choice), status line and perspective bar, and puts the period filter tool bar of each
+ * system view on that view's tool bar when the view opens. These tool bar items fill a ToolBar
+ * themselves, which the declarative menus of the workbench do not hand them.
+ */
 public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
 	public ApplicationWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
 		super(configurer);
+	}
+
+	public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
+		return new ActionBarAdvisor(configurer) {
+			protected void fillCoolBar(ICoolBarManager coolBar) {
+				IToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
+				toolBar.add(new DiscountSystemUndoRedoToolbar());
+				toolBar.add(new OwnerContributionItem());
+				coolBar.add(new ToolBarContributionItem(toolBar, "su.obvaza.discountmanager.toolbars.undoredo")); //$NON-NLS-1$
+			}
+		};
 	}
 
 	public void preWindowOpen() {
@@ -16,5 +58,35 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setShowStatusLine(true);
 		configurer.setShowPerspectiveBar(true);
 		configurer.setTitle("Discount Manager 2.1"); //$NON-NLS-1$
+	}
+
+	public void postWindowOpen() {
+		IWorkbenchPage page = getWindowConfigurer().getWindow().getActivePage();
+		for (IViewReference reference : page.getViewReferences()) {
+			addPeriodToolbar(reference.getView(false));
+		}
+		page.addPartListener(new IPartListener2() {
+			public void partOpened(IWorkbenchPartReference partRef) {
+				addPeriodToolbar(partRef.getPart(false));
+			}
+		});
+	}
+
+	private static void addPeriodToolbar(IWorkbenchPart part) {
+		ContributionItem item = null;
+		if (part instanceof DiscountSystemView) {
+			item = new DiscountSystemPeriodToolbar();
+		} else if (part instanceof EarnBonusSystemView) {
+			item = new EarnBonusSystemPeriodToolbar();
+		} else if (part instanceof LimitBonusSystemView) {
+			item = new LimitBonusSystemPeriodToolbar();
+		} else if (part instanceof PeriodicImpactsBonusSystemView) {
+			item = new PeriodicImpactsBonusSystemPeriodToolbar();
+		}
+		if (item != null) {
+			IToolBarManager toolBar = ((IViewPart) part).getViewSite().getActionBars().getToolBarManager();
+			toolBar.add(item);
+			toolBar.update(true);
+		}
 	}
 }

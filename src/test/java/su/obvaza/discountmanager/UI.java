@@ -1,13 +1,22 @@
 package su.obvaza.discountmanager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
 /**
  * For tests run by PlatformTestRunner: waits for the program's workbench window and runs code on its
- * UI thread, handing back the result or the failure.
+ * UI thread, handing back the result or the failure; answers the dialogs that the code opens.
  */
 public final class UI {
 
@@ -52,5 +61,80 @@ public final class UI {
 			}
 		});
 		return open[0];
+	}
+
+	/** What a test does with a dialog that the code under test opens. */
+	public interface ShellAction {
+		void run(Shell shell) throws Exception;
+	}
+
+	private static final List<Throwable> dialogFailures = new ArrayList<Throwable>();
+
+	/**
+	 * Runs the action on the UI thread as soon as a shell that is not open now shows up, e.g. a
+	 * modal dialog opened by the next call; call it before the code that opens the dialog.
+	 */
+	public static void onNextShell(final ShellAction action) {
+		final Display display = Display.getDefault();
+		final List<Shell> before = Arrays.asList(display.getShells());
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && !before.contains(shell)) {
+						try {
+							action.run(shell);
+						} catch (Throwable e) {
+							dialogFailures.add(e);
+							shell.close();
+						}
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Fails with what went wrong in a dialog action since the last check. */
+	public static void checkDialogs() throws Exception {
+		if (!dialogFailures.isEmpty()) {
+			Throwable e = dialogFailures.remove(0);
+			dialogFailures.clear();
+			throw new AssertionError("in a dialog: " + e, e);
+		}
+	}
+
+	/** The controls of the given type under the composite, in the order of the widget tree. */
+	public static <T extends Control> List<T> find(Composite composite, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control control : composite.getChildren()) {
+			if (type.isInstance(control)) {
+				found.add(type.cast(control));
+			}
+			if (control instanceof Composite) {
+				found.addAll(find((Composite) control, type));
+			}
+		}
+		return found;
+	}
+
+	/** Presses the button with this text (mnemonic marks ignored) under the composite. */
+	public static void press(Composite composite, String text) {
+		for (Button button : find(composite, Button.class)) {
+			if (button.getText().replace("&", "").equals(text)) {
+				if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+					button.setSelection(!button.getSelection());
+				}
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Runs the event loop until the queue is empty. */
+	public static void flush() {
+		while (Display.getCurrent().readAndDispatch()) {
+		}
 	}
 }

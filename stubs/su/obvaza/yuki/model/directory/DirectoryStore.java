@@ -15,6 +15,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.hibernate.Criteria;
 import org.hibernate.Hibernate;
 import org.hibernate.Session;
+import org.hibernate.MappingException;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.MatchMode;
@@ -164,11 +165,11 @@ public final class DirectoryStore {
 	/** The mapped entity class for the class: itself, its version-specific class, or a mapped subclass. */
 	public static Class<?> mappedClass(Class<?> clazz) {
 		SessionFactory sf = SessionManager.getSessionFactory();
-		if (sf.getClassMetadata(clazz) != null) {
+		if (isMapped(sf, clazz)) {
 			return clazz;
 		}
 		Class<?> actual = LibActivator.getDefault().getActualClassResolver().getActual((Class<Object>) clazz);
-		if (sf.getClassMetadata(actual) != null) {
+		if (isMapped(sf, actual)) {
 			return actual;
 		}
 		for (EntityType<?> type : sf.getMetamodel().getEntities()) {
@@ -177,6 +178,14 @@ public final class DirectoryStore {
 			}
 		}
 		return clazz;
+	}
+
+	private static boolean isMapped(SessionFactory sf, Class<?> clazz) {
+		try {
+			return sf.getClassMetadata(clazz) != null;
+		} catch (MappingException e) {
+			return false;
+		}
 	}
 
 	private static ClassMetadata metadata(Class<?> mapped) {

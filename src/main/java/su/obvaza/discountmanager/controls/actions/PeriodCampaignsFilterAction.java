@@ -126,6 +126,10 @@ public class PeriodCampaignsFilterAction extends Action
       @Override
       public void widgetSelected(final SelectionEvent e)
       {
+         // GTK date pickers report their first dates as a selection, before the filter was ever
+         // switched on and has its tree.
+         if (discountTreeViewer == null)
+            return;
          discountTreeViewer.refresh();
 
          discountGanttChartView = (DiscountGanttChartView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
