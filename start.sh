@@ -48,9 +48,9 @@ fi
 [ -f target/runtime/configuration/config.ini ] || mvn -B -q -DskipTests process-classes
 ensure_display
 mkdir -p "$HOME/.discountmanager"
-exec java $JAVA_OPTS -Dosgi.noShutdown=false \
+exec java $JAVA_OPTS \
 	--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
 	--add-opens java.base/java.math=ALL-UNNAMED \
-	-Dosgi.configuration.area=target/runtime/configuration \
-	-Dosgi.instance.area="$HOME/.discountmanager/workspace" \
-	-jar target/runtime/plugins/org.eclipse.osgi-*.jar -clean -consoleLog "$@"
+	-Dosgi.framework="file:$PWD/$(ls target/runtime/plugins/org.eclipse.osgi-*.jar)" \
+	-jar target/runtime/org.eclipse.equinox.launcher-*.jar -install target/runtime \
+	-configuration target/runtime/configuration -data "$HOME/.discountmanager/workspace" -clean -consoleLog "$@"
