@@ -8,6 +8,7 @@ import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IContentProvider;
+import org.eclipse.jface.viewers.ILazyContentProvider;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -52,6 +53,9 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 	private static final int SEARCH_LIMIT = 1000;
 	/** Delay after the last keystroke before the filter is applied, ms. */
 	private static final int FILTER_DELAY = 300;
+
+	/** The input a plain content provider gets for null (all rows). */
+	private static final Object ALL_ROWS = new Object();
 
 	private final boolean multiSelect;
 	private final boolean withFilterElement;
@@ -117,7 +121,14 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 		}
 
 		int tableStyle = SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | (multiSelect ? SWT.MULTI : SWT.SINGLE);
-		viewer = new TableViewer(this, tableStyle);
+		viewer = new TableViewer(this, tableStyle) {
+			@Override
+			protected Object getRoot() {
+				// a plain content provider is asked for its rows only for a non-null root; input null means all rows
+				Object root = super.getRoot();
+				return root == null && !(getContentProvider() instanceof ILazyContentProvider) ? ALL_ROWS : root;
+			}
+		};
 		viewer.setUseHashlookup(true);
 		Table table = viewer.getTable();
 		table.setHeaderVisible(true);
