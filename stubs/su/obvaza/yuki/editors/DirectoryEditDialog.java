@@ -119,7 +119,8 @@ public abstract class DirectoryEditDialog<T> extends TitleAreaDialog implements 
 			if (editModel instanceof DirectoryModel) {
 				((DirectoryModel<T>) editModel).cascadeRefresh();
 			}
-			doAfterSave(saved, dialogMode);
+			// the edited object itself: it keeps what the stored copy lacks (e.g. a client's additional info)
+			doAfterSave(model, dialogMode);
 			// a second save of the same dialog updates what the first one stored
 			dialogMode = DialogMode.UPDATE;
 			setErrorMessage(null);
@@ -137,7 +138,7 @@ public abstract class DirectoryEditDialog<T> extends TitleAreaDialog implements 
 	protected void doWithDomain(T domain, DialogMode dialogMode) {
 	}
 
-	/** Called with the saved model after it was saved. */
+	/** Called with the working model after it was saved. */
 	protected void doAfterSave(T domain, DialogMode dialogMode) {
 	}
 
