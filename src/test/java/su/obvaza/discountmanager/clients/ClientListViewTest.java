@@ -10,8 +10,12 @@ import java.util.concurrent.Callable;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import ru.selnedor.cashadmin.LibActivator;
+import ru.selnedor.cashadmin.domain.Client;
 
 import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
@@ -76,6 +80,45 @@ public class ClientListViewTest {
 				Forms.settle(300);
 				assertEquals(0, table.getItemCount());
 				view.getViewPanel().getFilterControl().getTextField().setText("");
+				Forms.mainPerspective();
+				return null;
+			}
+		});
+	}
+
+	/** Job 7, search mode: with yuki.search.clients.optional the view opens on its search panel and finds by name. */
+	@Test
+	public void inSearchModeTheViewFindsClientsThroughItsSearchPanel() throws Exception {
+		final String name = "Поиск" + System.nanoTime();
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				Client client = LibActivator.getDefault().getActualClassResolver().getInstance(Client.class);
+				client.setName(name);
+				client = ClientCardsTest.save(client);
+				Forms.show(PERSPECTIVE, ClientListView.ID);
+				Forms.page().hideView(Forms.page().findView(ClientListView.ID));
+				System.setProperty("yuki.search.clients.optional", "true");
+				try {
+					ClientListView view = (ClientListView) Forms.show(PERSPECTIVE, ClientListView.ID);
+					Table table = view.getViewer().getTable();
+					assertEquals(0, table.getItemCount());
+					Text search = null;
+					for (Text text : UI.find(view.getViewPanel(), Text.class)) {
+						if ("Что искать".equals(text.getMessage())) {
+							search = text;
+						}
+					}
+					assertTrue(search.isVisible());
+					search.setText(name);
+					UI.press(view.getViewPanel(), "Найти");
+					UI.flush();
+					assertEquals(Collections.singletonList(name), Forms.column(table, 1));
+					Forms.page().hideView(view);
+				} finally {
+					System.clearProperty("yuki.search.clients.optional");
+				}
+				Forms.show(PERSPECTIVE, ClientListView.ID);
+				ClientCardsTest.delete(client);
 				Forms.mainPerspective();
 				return null;
 			}
