@@ -252,7 +252,9 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 
 	/** The filter of the panel's filter area for the rows of the database, or null when it has none. */
 	public DirectoryFilter getCurrentFilter() {
-		if (filterElement == null || filterElement.getFilterControl() == null) {
+		if (filterElement == null || filterElement.getFilterControl() == null || filterElement.getFilterControl().isDisposed()
+				|| filterChoice != null && filterChoice.isDisposed()) {
+			// none, or the panel is being disposed (the viewer lets go of its input then)
 			return null;
 		}
 		DirectoryFilter filter = new DirectoryFilter();
