@@ -84,6 +84,10 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 	public DirectoryTableViewPanel(Composite parent, int style, Class<P> pojoClass, boolean selectMode,
 			boolean multiSelect, boolean withFilterElement, boolean withFilterMenu, boolean withSearchPanel) {
 		super(parent, style, pojoClass, selectMode);
+		if (parent.getLayout() instanceof GridLayout) {
+			// fills its cell unless the caller lays it out otherwise (e.g. the card tabs of the client dialog)
+			setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		}
 		this.multiSelect = multiSelect;
 		this.withFilterElement = withFilterElement;
 		this.withSearchPanel = withSearchPanel;
