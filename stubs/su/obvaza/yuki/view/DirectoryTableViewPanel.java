@@ -8,6 +8,7 @@ import org.eclipse.core.databinding.conversion.IConverter;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IContentProvider;
+import org.eclipse.jface.viewers.ILazyContentProvider;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -53,6 +54,9 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 	/** Delay after the last keystroke before the filter is applied, ms. */
 	private static final int FILTER_DELAY = 300;
 
+	/** The input a plain content provider gets for null (all rows). */
+	private static final Object ALL_ROWS = new Object();
+
 	private final boolean multiSelect;
 	private final boolean withFilterElement;
 	private final boolean withSearchPanel;
@@ -80,6 +84,10 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 	public DirectoryTableViewPanel(Composite parent, int style, Class<P> pojoClass, boolean selectMode,
 			boolean multiSelect, boolean withFilterElement, boolean withFilterMenu, boolean withSearchPanel) {
 		super(parent, style, pojoClass, selectMode);
+		if (parent.getLayout() instanceof GridLayout) {
+			// fills its cell unless the caller lays it out otherwise (e.g. the card tabs of the client dialog)
+			setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		}
 		this.multiSelect = multiSelect;
 		this.withFilterElement = withFilterElement;
 		this.withSearchPanel = withSearchPanel;
@@ -117,7 +125,14 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 		}
 
 		int tableStyle = SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | (multiSelect ? SWT.MULTI : SWT.SINGLE);
-		viewer = new TableViewer(this, tableStyle);
+		viewer = new TableViewer(this, tableStyle) {
+			@Override
+			protected Object getRoot() {
+				// a plain content provider is asked for its rows only for a non-null root; input null means all rows
+				Object root = super.getRoot();
+				return root == null && !(getContentProvider() instanceof ILazyContentProvider) ? ALL_ROWS : root;
+			}
+		};
 		viewer.setUseHashlookup(true);
 		Table table = viewer.getTable();
 		table.setHeaderVisible(true);
@@ -241,7 +256,9 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 
 	/** The filter of the panel's filter area for the rows of the database, or null when it has none. */
 	public DirectoryFilter getCurrentFilter() {
-		if (filterElement == null || filterElement.getFilterControl() == null) {
+		if (filterElement == null || filterElement.getFilterControl() == null || filterElement.getFilterControl().isDisposed()
+				|| filterChoice != null && filterChoice.isDisposed()) {
+			// none, or the panel is being disposed (the viewer lets go of its input then)
 			return null;
 		}
 		DirectoryFilter filter = new DirectoryFilter();
