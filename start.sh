@@ -48,6 +48,8 @@ fi
 [ -f target/runtime/configuration/config.ini ] || mvn -B -q -DskipTests process-classes
 ensure_display
 mkdir -p "$HOME/.discountmanager"
+# The support server that names the shops and cash registers of bonus operations runs on this machine.
+case "$JAVA_OPTS" in *yuki.supportRestIp*) ;; *) JAVA_OPTS="$JAVA_OPTS -Dyuki.supportRestIp=localhost" ;; esac
 exec java $JAVA_OPTS -Dosgi.noShutdown=false \
 	--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
 	--add-opens java.base/java.math=ALL-UNNAMED \

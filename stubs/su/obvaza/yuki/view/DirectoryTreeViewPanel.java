@@ -43,9 +43,9 @@ public class DirectoryTreeViewPanel<P> extends DirectoryViewPanel<P> {
 		}
 	}
 
-	/** Style of the tree. */
+	/** Style of the tree: virtual, so a lazy content provider fills it. */
 	protected int getSelectionStyle() {
-		return SWT.SINGLE | SWT.FULL_SELECTION;
+		return SWT.SINGLE | SWT.FULL_SELECTION | SWT.VIRTUAL;
 	}
 
 	/** Creates the tree's columns; none by default. */

@@ -30,8 +30,8 @@ public class CompareAuditInput extends CompareEditorInput {
     @Override
     protected Object prepareInput(IProgressMonitor pm) {
         try {
-            CompareAuditItem left = new CompareAuditItem("Left", getData("OLD"));
-            CompareAuditItem right = new CompareAuditItem("Right", getData("NEW"));
+            CompareAuditItem left = new CompareAuditItem("Left", getData("NEW"));
+            CompareAuditItem right = new CompareAuditItem("Right", getData("OLD"));
             return new DiffNode(left, right);
         } catch (Exception e) {log.error(e.getMessage(),e);}
         return null;
