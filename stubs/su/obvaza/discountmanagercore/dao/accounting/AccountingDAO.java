@@ -176,10 +176,10 @@ public class AccountingDAO {
 		});
 	}
 
-	/** The card's assets, newest first, each with its transaction steps. */
+	/** The card's assets, newest first (the later of one second first), each with its transaction steps. */
 	public List<Asset> getAssets(final String number) throws LocationNotFound {
 		return call(session -> new ArrayList<Asset>(session
-				.createQuery("select distinct a from Asset a where a.cardNumber = :number order by a.date desc", Asset.class)
+				.createQuery("select distinct a from Asset a where a.cardNumber = :number order by a.date desc, a.id desc", Asset.class)
 				.setParameter("number", number).list()));
 	}
 
