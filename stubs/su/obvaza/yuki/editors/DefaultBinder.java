@@ -107,8 +107,11 @@ final class DefaultBinder {
 			context.bindValue(ValueControlObservable.observe((ValueControl) widget), detail);
 		} else if (widget instanceof ComboViewer) {
 			final ComboViewer viewer = (ComboViewer) widget;
+			// the key goes to the model as the type of its property
+			Object keyType = detail.getValueType() instanceof Class
+					? org.apache.commons.lang.ClassUtils.primitiveToWrapper((Class<?>) detail.getValueType()) : Object.class;
 			context.bindValue(ViewersObservables.observeSingleSelection(viewer), detail,
-					new UpdateValueStrategy().setConverter(new Converter(Object.class, Object.class) {
+					new UpdateValueStrategy().setConverter(new Converter(Object.class, keyType) {
 						@Override
 						public Object convert(Object fromObject) {
 							return fromObject instanceof MyKeyValue ? ((MyKeyValue) fromObject).getKey() : fromObject;
