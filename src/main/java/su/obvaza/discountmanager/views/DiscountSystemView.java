@@ -163,6 +163,7 @@ public class DiscountSystemView extends ViewPart implements ISelectionListener, 
         } else {
             setPartName(title);
         }
+        systemTreeViewer.setIsChanged(isChanged);
     }
 
     /**

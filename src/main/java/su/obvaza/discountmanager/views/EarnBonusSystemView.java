@@ -166,6 +166,7 @@ public class EarnBonusSystemView extends BonusView implements ISelectionListener
         } else {
             setPartName(title);
         }
+        systemTreeViewer.setIsChanged(isChanged);
     }
 
     /**

@@ -156,6 +156,7 @@ public class PeriodicImpactsBonusSystemView extends BonusView implements ISelect
 		} else {
 			setPartName(title);
 		}
+		systemTreeViewer.setIsChanged(isChanged);
 	}
 
 	public void setSelected(boolean isSelected) {

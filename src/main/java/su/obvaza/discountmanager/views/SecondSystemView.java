@@ -150,6 +150,7 @@ public class SecondSystemView extends ViewPart implements ISelectionListener, IV
 		} else {
 			setPartName(title);
 		}
+		systemTreeViewer.setIsChanged(isChanged);
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
