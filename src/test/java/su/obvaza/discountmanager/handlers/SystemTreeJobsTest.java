@@ -19,6 +19,13 @@ import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.hibernate.envers.AuditReaderFactory;
+import ru.selnedor.cashadmin.dao.SessionManager;
+import java.util.Arrays;
+import java.util.List;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -31,9 +38,12 @@ import org.junit.runner.RunWith;
 import su.obvaza.discountmanager.Activator;
 import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
+import su.obvaza.discountmanager.controls.actions.ChangeOwnerDbAction;
+import su.obvaza.discountmanager.holders.ViewHolder;
 import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentProvider;
 import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
 import su.obvaza.discountmanagercore.dao.discountsystem.DiscountSystemDAO;
+import su.obvaza.discountmanagercore.dao.discountsystem.DiscountSystemRecord;
 import su.obvaza.discountmanagercore.dao.discountsystem.EarnBonusSystemDAO;
 import su.obvaza.discountmanagercore.dao.discountsystem.LimitBonusSystemDAO;
 import su.obvaza.discountmanagercore.dao.discountsystem.PeriodicImpactsBonusSystemDAO;
@@ -91,6 +101,15 @@ public class SystemTreeJobsTest {
 	public void restoreStoredSystemsAndMainPerspective() throws Exception {
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
+				for (Object[] row : VIEWS) {
+					IViewPart view = ViewHolder.INSTANCE.getViewPart((String) row[1]);
+					if (view != null) {
+						((CustomSystemTreeViewer) view.getSite().getSelectionProvider()).setIsChanged(false);
+					}
+				}
+				for (Object[] row : VIEWS) {
+					dao(row).saveLocalEditValue(true);
+				}
 				for (java.util.Map.Entry<Integer, String> e : stored.entrySet()) {
 					Object[] row = VIEWS[e.getKey()];
 					CustomSystemTreeViewer viewer = open(e.getKey());
@@ -139,26 +158,300 @@ public class SystemTreeJobsTest {
 		});
 	}
 
-	// ---- job 6 -------------------------------------------------------------------------------
+	// ---- job 2 -------------------------------------------------------------------------------
 
 	@Test
-	public void exportWritesTheWholeSystemToTheChosenYamlFile() throws Exception {
-		final File file = new File(System.getProperty("java.io.tmpdir"), "export-" + stamp + ".yaml");
-		file.delete();
+	public void newSystemEmptiesTheTreeAndSaveStoresItAsANewRevision() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (int v = 0; v < VIEWS.length; v++) {
+					CustomSystemTreeViewer viewer = open(v);
+					keep(v, system("new" + v));
+					execute((String) VIEWS[v][2]);
+					DiscountSystem system = provider(viewer).getCurrentSystem();
+					select(viewer, system);
+					UI.onNextShell(close());
+					execute("newsystem");
+					assertEquals(null, system.getCampaignGroup());
+					assertEquals(0, viewer.getTree().getItem(0).getItemCount());
+					assertTrue(viewer.isChanged());
+
+					DiscountCampaignGroup group = new DiscountCampaignGroup("2.1");
+					system.setCampaignGroup(group);
+					group.setName("saved" + stamp + v);
+					waitHistory();
+					int revisions = revisions(VIEWS[v]);
+					UI.onNextShell(close());
+					execute("savesystem");
+					assertFalse(viewer.isChanged());
+					assertEquals(revisions + 1, revisions(VIEWS[v]));
+					assertEquals("saved" + stamp + v, dao(VIEWS[v]).getDiscountSystem(type(VIEWS[v])).getCampaignGroup().getName());
+				}
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
+	@Test
+	public void leavingAChangedTreeForAnotherSystemViewAsksToSaveDiscardOrCancel() throws Exception {
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
 				CustomSystemTreeViewer viewer = open(0);
-				keep(0, system("export"));
+				keep(0, system("leave"));
 				execute("discountsystem.refresh");
-				select(viewer, provider(viewer).getCurrentSystem());
-				answerFileChooser(file);
-				execute("exportsystem");
-				assertEquals(DiscountSystem2Yaml.getDiscountSystemYaml(provider(viewer).getCurrentSystem()),
-						FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+				DiscountSystem system = provider(viewer).getCurrentSystem();
+				select(viewer, system.getCampaignGroup());
+				system.getCampaignGroup().setName("saved");
+				waitHistory();
+				UI.onNextShell(close());
+				execute("savesystem");
+
+				provider(viewer).getCurrentSystem().getCampaignGroup().setName("cancelled");
+				waitHistory();
+				// on cancel the program shows the tree it keeps, and the workbench, still activating the other
+				// view, asks once more: both are cancelled
+				UI.onNextShell(new UI.ShellAction() {
+					public void run(Shell shell) {
+						UI.onNextShell(press("Отмена"));
+						UI.press(shell, "Отмена");
+					}
+				});
+				open(1);
+				assertEquals(VIEWS[0][1], ViewHolder.INSTANCE.getActiveViewPart().getSite().getId());
+				assertTrue(viewer.isChanged());
+
+				UI.onNextShell(press("Не сохранять"));
+				open(1);
+				assertEquals(VIEWS[1][1], ViewHolder.INSTANCE.getActiveViewPart().getSite().getId());
+				assertEquals("saved", provider(viewer).getCurrentSystem().getCampaignGroup().getName());
+				assertFalse(viewer.isChanged());
+
+				open(0);
+				provider(viewer).getCurrentSystem().getCampaignGroup().setName("kept");
+				waitHistory();
+				UI.onNextShell(press("Сохранить"));
+				open(1);
+				assertFalse(viewer.isChanged());
+				assertEquals("kept", dao(VIEWS[0]).getDiscountSystem(type(VIEWS[0])).getCampaignGroup().getName());
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
+	@Test
+	public void ownerToggleSwitchesEachViewBetweenTheLocalAndTheAllSystem() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (int v = 0; v < VIEWS.length; v++) {
+					CustomSystemTreeViewer viewer = open(v);
+					keep(v, system("local" + v));
+					execute((String) VIEWS[v][2]);
+					select(viewer, provider(viewer).getCurrentSystem());
+					ChangeOwnerDbAction.getInstance().run();
+					assertFalse(provider(viewer).isLocalDBEdit());
+					assertEquals("Дисконт из All", ChangeOwnerDbAction.getInstance().getToolTipText());
+					execute((String) VIEWS[v][2]);
+					DiscountSystem all = provider(viewer).getCurrentSystem();
+					all.setCampaignGroup(new DiscountCampaignGroup("2.1"));
+					all.getCampaignGroup().setName("all" + stamp + v);
+					waitHistory();
+					UI.onNextShell(close());
+					execute("savesystem");
+					assertEquals("all" + stamp + v, dao(VIEWS[v]).getDiscountSystem(type(VIEWS[v])).getCampaignGroup().getName());
+
+					ChangeOwnerDbAction.getInstance().run();
+					assertTrue(provider(viewer).isLocalDBEdit());
+					assertEquals("Локальный дисконт", ChangeOwnerDbAction.getInstance().getToolTipText());
+					execute((String) VIEWS[v][2]);
+					assertEquals("local" + v, provider(viewer).getCurrentSystem().getCampaignGroup().getName());
+				}
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
+	// ---- job 4 -------------------------------------------------------------------------------
+
+	@Test
+	public void copiedCampaignIsPastedWithNewIdsThenMovedUpAndDownAndTheTreeExpandsAndCollapses() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (int v = 0; v < VIEWS.length; v++) {
+					CustomSystemTreeViewer viewer = open(v);
+					keep(v, system("copy" + v));
+					execute((String) VIEWS[v][2]);
+					DiscountCampaignGroup top = provider(viewer).getCurrentSystem().getCampaignGroup();
+					DiscountCampaign source = top.getDiscountCampaigns().get(0);
+					select(viewer, source);
+					execute("copy");
+					select(viewer, top);
+					execute("paste");
+					assertEquals(2, top.getDiscountCampaigns().size());
+					DiscountCampaign pasted = top.getDiscountCampaigns().get(1);
+					assertEquals(source.getName(), pasted.getName());
+					assertTrue(pasted != source);
+					assertEquals(top, pasted.getParent());
+					java.util.Set<Long> ids = new java.util.HashSet<Long>(Arrays.asList(source.getId(), pasted.getId()));
+					for (Discount discount : source.getDiscounts()) {
+						ids.add(discount.getId());
+					}
+					for (Discount discount : pasted.getDiscounts()) {
+						ids.add(discount.getId());
+						assertEquals(pasted, discount.getParent());
+					}
+					assertEquals(6, ids.size());
+					assertTrue(viewer.isChanged());
+
+					select(viewer, pasted);
+					execute("up");
+					assertEquals(Arrays.asList(pasted, source), top.getDiscountCampaigns());
+					execute("down");
+					assertEquals(Arrays.asList(source, pasted), top.getDiscountCampaigns());
+
+					execute("expandall");
+					assertTrue(viewer.getExpandedState(pasted.getDiscounts().get(1)));
+					execute("collapseall");
+					assertEquals(0, viewer.getExpandedElements().length);
+					waitHistory();
+					execute((String) VIEWS[v][2]);
+				}
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
+	// ---- job 5 -------------------------------------------------------------------------------
+
+	@Test
+	public void undoAndRedoStepThroughTheEditsAndSetTheToolbarButtons() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (int v = 0; v < VIEWS.length; v++) {
+					CustomSystemTreeViewer viewer = open(v);
+					keep(v, system("undo" + v));
+					execute((String) VIEWS[v][2]);
+					select(viewer, provider(viewer).getCurrentSystem().getCampaignGroup());
+					provider(viewer).getCurrentSystem().getCampaignGroup().setName("first");
+					waitHistory();
+					provider(viewer).getCurrentSystem().getCampaignGroup().setName("second");
+					waitHistory();
+					assertEquals(Boolean.TRUE, undoButton());
+
+					execute("discountsystem.undocommand");
+					assertEquals("first", provider(viewer).getCurrentSystem().getCampaignGroup().getName());
+					assertEquals(Boolean.TRUE, undoButton());
+					assertTrue(viewer.isChanged());
+					execute("discountsystem.redocommand");
+					assertEquals("second", provider(viewer).getCurrentSystem().getCampaignGroup().getName());
+					assertEquals(Boolean.TRUE, undoButton());
+					execute((String) VIEWS[v][2]);
+				}
+				return null;
+			}
+		});
+	}
+
+	// ---- job 6 -------------------------------------------------------------------------------
+
+	@Test
+	public void exportWritesTheWholeSystemToAYamlFileAndImportReadsItBack() throws Exception {
+		final File file = new File(System.getProperty("java.io.tmpdir"), "export-" + stamp + ".yaml");
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				for (int v = 0; v < VIEWS.length; v++) {
+					file.delete();
+					CustomSystemTreeViewer viewer = open(v);
+					keep(v, system("export" + v));
+					execute((String) VIEWS[v][2]);
+					DiscountSystem exported = provider(viewer).getCurrentSystem();
+					select(viewer, exported);
+					answerFileChooser(file);
+					execute("exportsystem");
+					String yaml = DiscountSystem2Yaml.getDiscountSystemYaml(exported);
+					assertEquals(yaml, FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+
+					UI.onNextShell(close());
+					execute("newsystem");
+					answerFileChooser(file);
+					execute("importsystem");
+					DiscountSystem imported = provider(viewer).getCurrentSystem();
+					assertEquals(yaml, DiscountSystem2Yaml.getDiscountSystemYaml(imported));
+					assertTrue(imported.getCampaignGroup().isChanged());
+					assertTrue(imported == viewer.getTree().getItem(0).getData());
+					assertTrue(viewer.isChanged());
+					execute((String) VIEWS[v][2]);
+				}
 				return null;
 			}
 		});
 		file.delete();
+		UI.checkDialogs();
+	}
+
+	@Test
+	public void aSubtreeIsExportedAndImportedWithClashingIdsSkippedRenumberedOrAborted() throws Exception {
+		final File file = new File(System.getProperty("java.io.tmpdir"), "subtree-" + stamp + ".yaml");
+		file.delete();
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				CustomSystemTreeViewer viewer = open(0);
+				keep(0, system("subtree"));
+				execute("discountsystem.refresh");
+				DiscountCampaignGroup top = provider(viewer).getCurrentSystem().getCampaignGroup();
+				DiscountCampaign campaign = top.getDiscountCampaigns().get(0);
+				viewer.setSelection(new StructuredSelection(Arrays.asList(campaign, top.getSubGroups().get(0))), true);
+				UI.flush();
+				answerFileChooser(file);
+				execute("exportsubtree");
+				assertEquals(DiscountSystem2Yaml.getDiscountModelYaml(Arrays.asList(campaign, top.getSubGroups().get(0))),
+						FileUtils.readFileToString(file, StandardCharsets.UTF_8));
+
+				// the campaign's id is taken: skip it; the group has no id and goes in
+				select(viewer, top);
+				answerFileChooser(file);
+				UI.onNextShell(press("Не загружать данный элемент"));
+				execute("importsubtree");
+				assertEquals(1, top.getDiscountCampaigns().size());
+				assertEquals(2, top.getSubGroups().size());
+				assertTrue(viewer.isChanged());
+
+				answerFileChooser(file);
+				UI.onNextShell(press("Сгенерировать новый id"));
+				execute("importsubtree");
+				assertEquals(2, top.getDiscountCampaigns().size());
+				DiscountCampaign renumbered = top.getDiscountCampaigns().get(1);
+				assertEquals(campaign.getName(), renumbered.getName());
+				assertFalse(campaign.getId().equals(renumbered.getId()));
+				assertFalse(campaign.getDiscounts().get(0).getId().equals(renumbered.getDiscounts().get(0).getId()));
+
+				answerFileChooser(file);
+				final String[] error = new String[1];
+				UI.onNextShell(new UI.ShellAction() {
+					public void run(Shell shell) throws Exception {
+						UI.onNextShell(new UI.ShellAction() {
+							public void run(Shell shell) {
+								error[0] = shell.getText();
+								shell.close();
+							}
+						});
+						UI.press(shell, "Прервать загрузку");
+					}
+				});
+				execute("importsubtree");
+				UI.flush();
+				assertNotNull(error[0]);
+				assertEquals(2, top.getDiscountCampaigns().size());
+				waitHistory();
+				execute("discountsystem.refresh");
+				return null;
+			}
+		});
+		file.delete();
+		UI.checkDialogs();
 	}
 
 	// ---- helpers -----------------------------------------------------------------------------
@@ -189,6 +482,8 @@ public class SystemTreeJobsTest {
 
 	private static Object execute(String command) throws Exception {
 		IHandlerService handlers = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+		UI.flush();
 		Object result = handlers.executeCommand(CMD + command, null);
 		UI.flush();
 		return result;
@@ -272,6 +567,43 @@ public class SystemTreeJobsTest {
 		return campaign;
 	}
 
+	private static UI.ShellAction close() {
+		return new UI.ShellAction() {
+			public void run(Shell shell) {
+				shell.close();
+			}
+		};
+	}
+
+	private static UI.ShellAction press(final String button) {
+		return new UI.ShellAction() {
+			public void run(Shell shell) {
+				UI.press(shell, button);
+			}
+		};
+	}
+
+	/** Enabled state of the tool bar's undo button (null when it is not there). */
+	private static Boolean undoButton() {
+		UI.flush();
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		for (ToolBar bar : UI.find(shell, ToolBar.class)) {
+			for (ToolItem item : bar.getItems()) {
+				if ("Отменить последнее изменение".equals(item.getToolTipText())) {
+					return item.getEnabled();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** How many revisions the database holds of the row's stored system. */
+	private static int revisions(Object[] row) {
+		final String id = DiscountSystemRecord.idOf(type(row), dao(row).isLocalEdit());
+		return SessionManager.doInSession(DiscountSystemRecord.class,
+				session -> AuditReaderFactory.get(session).getRevisions(DiscountSystemRecord.class, id).size());
+	}
+
 	/** Waits on the UI thread until the snapshots of the last edits are in the undo history. */
 	private static void waitHistory() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
@@ -296,9 +628,7 @@ public class SystemTreeJobsTest {
 	private static void answerFileChooser(final File file) {
 		final Display display = Display.getDefault();
 		display.timerExec(300, new Runnable() {
-			private boolean named;
-
-			public void run() {
+					public void run() {
 				long chooser = 0;
 				long list = GTK.gtk_window_list_toplevels();
 				for (long l = list; l != 0; l = OS.g_list_next(l)) {
@@ -308,14 +638,12 @@ public class SystemTreeJobsTest {
 					}
 				}
 				OS.g_list_free(list);
-				System.err.println("chooser " + chooser + " " + file.exists());
 				if (chooser != 0) {
 					long chosen = GTK3.gtk_file_chooser_get_filename(chooser);
 					String current = chosen == 0 ? null : string(chosen);
 					if (chosen != 0) {
 						OS.g_free(chosen);
 					}
-					System.err.println("chooser file " + current + " named " + named);
 					if (file.getAbsolutePath().equals(current)) {
 						GTK3.gtk_window_activate_default(chooser);
 						return;
@@ -328,7 +656,6 @@ public class SystemTreeJobsTest {
 					if (!file.exists()) {
 						GTK.gtk_file_chooser_set_current_name(chooser, Converter.wcsToMbcs(file.getName(), true));
 					}
-					named = true;
 				}
 				display.timerExec(300, this);
 			}
