@@ -48,7 +48,7 @@ fi
 [ -f target/runtime/configuration/config.ini ] || mvn -B -q -DskipTests process-classes
 ensure_display
 mkdir -p "$HOME/.discountmanager"
-exec java $JAVA_OPTS -Dosgi.noShutdown=false \
+exec java -Djava.library.path=/usr/lib/jni $JAVA_OPTS -Dosgi.noShutdown=false \
 	--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
 	--add-opens java.base/java.math=ALL-UNNAMED \
 	-Dosgi.configuration.area=target/runtime/configuration \

@@ -32,8 +32,10 @@ public enum PropertiesHolder {
 		set(ProperiesType.COMMONS, key, value);
 	}
 
+	/** A device setting: the Java system property of that name (e.g. reader.enabled), else the device file's value. */
 	public String getDeviceProperty(String key, String defaultValue) {
-		return get(ProperiesType.DEVICE).getProperty(key, defaultValue);
+		String value = System.getProperty(key);
+		return value != null ? value : get(ProperiesType.DEVICE).getProperty(key, defaultValue);
 	}
 
 	/** An accounting property; "source" defaults to the name of this program. */

@@ -122,7 +122,8 @@ public class DirectoryEditActionGroup<P> extends ActionGroup {
 		boolean selected = selection != null && !selection.isEmpty();
 		for (Map.Entry<String, IAction> entry : standardActions.entrySet()) {
 			String id = entry.getKey();
-			if (DirectoryRefreshAction.ID.equals(id)) {
+			// refresh and export work on all rows, without a selection
+			if (!ADD_ID.equals(id) && !EDIT_ID.equals(id) && !COPY_ID.equals(id) && !DirectoryRemoveAction.ID.equals(id)) {
 				continue;
 			}
 			entry.getValue().setEnabled(editGroupEnabled && (ADD_ID.equals(id) || selected));

@@ -72,6 +72,16 @@ public abstract class EditorComposite<T> extends Composite {
 		}
 	}
 
+	private static void disposeNested(Composite composite) {
+		for (Control child : composite.getChildren()) {
+			if (child instanceof EditorComposite) {
+				child.dispose();
+			} else if (child instanceof Composite) {
+				disposeNested((Composite) child);
+			}
+		}
+	}
+
 	/** Binds every annotated widget field of this panel to the model property its key names. */
 	protected void initDefaulBinding() {
 		if (defaultBindingDone) {
@@ -123,8 +133,13 @@ public abstract class EditorComposite<T> extends Composite {
 		this.parentDialog = parentDialog;
 	}
 
+	/** Also disposes the nested edit panels, so that each one releases what it holds (listeners, ports). */
 	@Override
 	public void dispose() {
+		if (isDisposed()) {
+			return;
+		}
+		disposeNested(this);
 		if (bindingContext != null) {
 			bindingContext.dispose();
 			bindingContext = null;
