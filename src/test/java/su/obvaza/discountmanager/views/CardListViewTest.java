@@ -1,12 +1,9 @@
 package su.obvaza.discountmanager.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -242,9 +239,60 @@ public class CardListViewTest {
 				return false;
 			}
 		});
-		List<String> lines = java.util.Arrays.asList(UI.find(progress[0], org.eclipse.swt.widgets.List.class).get(0).getItems());
+		List<String> lines = new ArrayList<String>(java.util.Arrays.asList(UI.find(progress[0], org.eclipse.swt.widgets.List.class).get(0).getItems()));
 		UI.press(progress[0], "OK");
 		return lines;
+	}
+
+	private static final List<Throwable> innerFailures = new ArrayList<Throwable>();
+
+	/**
+	 * Like UI.onNextShell, for a dialog that a dialog action opens: while that action runs, the display's
+	 * timers wait, its async runnables do not.
+	 */
+	public static void onNextInnerShell(final UI.ShellAction action) {
+		final Display display = Display.getCurrent();
+		final List<Shell> before = java.util.Arrays.asList(display.getShells());
+		display.asyncExec(new Runnable() {
+			private long seen;
+
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && !before.contains(shell)) {
+						// the dialog acts once it waits for the user, not while it opens
+						if (seen == 0) {
+							seen = System.currentTimeMillis();
+						}
+						if (System.currentTimeMillis() - seen < 300) {
+							break;
+						}
+						try {
+							action.run(shell);
+						} catch (Throwable e) {
+							innerFailures.add(e);
+							shell.close();
+						}
+						return;
+					}
+				}
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+				display.asyncExec(this);
+			}
+		});
+	}
+
+	/** Fails with what went wrong in an inner dialog action. */
+	public static void checkInnerDialogs() throws Exception {
+		UI.checkDialogs();
+		if (!innerFailures.isEmpty()) {
+			Throwable e = innerFailures.remove(0);
+			innerFailures.clear();
+			throw new AssertionError("in a dialog: " + e, e);
+		}
 	}
 
 	/** The path typed into the native file dialog that the next call opens, as a user types it. */
@@ -262,17 +310,5 @@ public class CardListViewTest {
 				}
 			}
 		}.start();
-	}
-
-	public static BigDecimal money(String value) {
-		return new BigDecimal(value);
-	}
-
-	public static void assertStored(String number, boolean stored) {
-		if (stored) {
-			assertNotNull(number, load(number));
-		} else {
-			assertFalse(number, load(number) != null);
-		}
 	}
 }
