@@ -1,0 +1,120 @@
+package su.obvaza.discountmanager.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static su.obvaza.discountmanager.CampaignFixture.campaign;
+import static su.obvaza.discountmanager.CampaignFixture.day;
+import static su.obvaza.discountmanager.CampaignFixture.has;
+import static su.obvaza.discountmanager.CampaignFixture.shown;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import su.obvaza.discountmanager.CampaignFixture;
+import su.obvaza.discountmanager.PlatformTestRunner;
+import su.obvaza.discountmanager.UI;
+import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
+import su.obvaza.discountmanager.views.DiscountSystemView;
+
+/**
+ * The period tool bar that the window advisor puts on the discount view: the active-campaign and
+ * period toggles and the two date pickers narrow the tree.
+ */
+@RunWith(PlatformTestRunner.class)
+public class PeriodToolbarTest {
+
+	static final int ACTIVE = 0;
+	static final int PERIOD = 1;
+
+	/** The view's tool bar as the user sees it. */
+	static ToolBar toolBar(DiscountSystemView view) {
+		ToolBar toolBar = ((ToolBarManager) view.getViewSite().getActionBars().getToolBarManager()).getControl();
+		assertNotNull("the view has a tool bar", toolBar);
+		return toolBar;
+	}
+
+	/** Clicks the check tool item: 0 the active-campaign toggle, 1 the period toggle (left to right). */
+	static void toggle(ToolBar toolBar, int index) {
+		List<ToolItem> checks = new ArrayList<ToolItem>();
+		for (ToolItem item : toolBar.getItems()) {
+			if ((item.getStyle() & SWT.CHECK) != 0) {
+				checks.add(item);
+			}
+		}
+		assertEquals("the two toggles", 2, checks.size());
+		ToolItem item = checks.get(index);
+		item.setSelection(!item.getSelection());
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The begin (0) or end (1) date picker of the tool bar. */
+	static DateTime picker(ToolBar toolBar, int index) {
+		List<DateTime> pickers = UI.find(toolBar, DateTime.class);
+		assertEquals(2, pickers.size());
+		return pickers.get(index);
+	}
+
+	@Test
+	public void activeAndPeriodTogglesNarrowTheTree() throws Exception {
+		CampaignFixture.awaitDiscountView();
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				String now = CampaignFixture.unique("Сейчас");
+				String off = CampaignFixture.unique("Выключена");
+				String old = CampaignFixture.unique("Прошлая");
+				CampaignFixture.load(CampaignFixture.group(CampaignFixture.unique("Группа"),
+						campaign(1, now, true, day(-10), day(10)), campaign(2, off, false, day(-10), day(10)),
+						campaign(3, old, true, day(-800), day(-700))));
+				DiscountSystemView view = CampaignFixture.discountView();
+				CustomSystemTreeViewer viewer = CampaignFixture.viewer(view);
+				ToolBar toolBar = toolBar(view);
+
+				toggle(toolBar, ACTIVE);
+				List<String> texts = shown(viewer);
+				assertTrue(texts.toString(), has(texts, now) && has(texts, old));
+				assertFalse(texts.toString(), has(texts, off));
+				toggle(toolBar, ACTIVE);
+				assertTrue(has(shown(viewer), off));
+
+				// the pickers start on this month: the campaign of two years ago is out of it
+				toggle(toolBar, PERIOD);
+				texts = shown(viewer);
+				assertTrue(texts.toString(), has(texts, now) && has(texts, off));
+				assertFalse(texts.toString(), has(texts, old));
+				// the user moves the begin back 750 days: it is in again
+				Calendar begin = Calendar.getInstance();
+				begin.add(Calendar.DATE, -750);
+				DateTime beginPicker = picker(toolBar, 0);
+				beginPicker.setDate(begin.get(Calendar.YEAR), begin.get(Calendar.MONTH), begin.get(Calendar.DATE));
+				beginPicker.notifyListeners(SWT.Selection, new Event());
+				assertTrue(has(shown(viewer), old));
+				// and the end before the campaign of now: that one is out
+				DateTime endPicker = picker(toolBar, 1);
+				Calendar end = Calendar.getInstance();
+				end.add(Calendar.DATE, -300);
+				endPicker.setDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE));
+				endPicker.notifyListeners(SWT.Selection, new Event());
+				texts = shown(viewer);
+				assertTrue(texts.toString(), has(texts, old));
+				assertFalse(texts.toString(), has(texts, now));
+				toggle(toolBar, PERIOD);
+				texts = shown(viewer);
+				assertTrue(texts.toString(), has(texts, now) && has(texts, old) && has(texts, off));
+				return null;
+			}
+		});
+	}
+}
