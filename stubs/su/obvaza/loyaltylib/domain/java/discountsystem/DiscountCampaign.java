@@ -12,6 +12,11 @@ import java.util.Set;
 import su.obvaza.loyaltylib.domain.java.observable.AbstractDiscountModel;
 import su.obvaza.loyaltylib.domain.java.observable.Child;
 
+/**
+ * The setters of what the Gantt chart draws (name, begin and end date, interaction) fire REFRESH,
+ * on which the tree redraws the chart; the edit dialogs call them again after an edit for that.
+ * The other setters fire SAVE.
+ */
 public class DiscountCampaign extends AbstractDiscountModel {
 
 	private static final long serialVersionUID = 1L;
@@ -66,7 +71,7 @@ public class DiscountCampaign extends AbstractDiscountModel {
 
 	public void setName(String name) {
 		this.name = name;
-		fireSave();
+		refresh();
 	}
 
 	public String getDiscountInteraction() {
@@ -75,7 +80,7 @@ public class DiscountCampaign extends AbstractDiscountModel {
 
 	public void setDiscountInteraction(String discountInteraction) {
 		this.discountInteraction = discountInteraction;
-		fireSave();
+		refresh();
 	}
 
 	public Integer getPriority() {
@@ -111,7 +116,7 @@ public class DiscountCampaign extends AbstractDiscountModel {
 
 	public void setBeginDate(Date beginDate) {
 		this.beginDate = beginDate;
-		fireSave();
+		refresh();
 	}
 
 	public Date getEndDate() {
@@ -120,7 +125,7 @@ public class DiscountCampaign extends AbstractDiscountModel {
 
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
-		fireSave();
+		refresh();
 	}
 
 	public Date getBeginTimeAsDate() {
