@@ -15,8 +15,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.selnedor.cashadmin.dao.SessionManager;
+import ru.selnedor.cashadmin.domain.EnversRevEntity;
 import su.obvaza.artixadmin.connection.ObvazaAdminContextHolder;
 import su.obvaza.discountmanagercore.holders.PropertiesHolder;
+import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 import su.obvaza.loyaltylib.convertor.discountsystem.DiscountSystem2Yaml;
 import su.obvaza.loyaltylib.convertor.discountsystem.DiscountSystemFromYaml;
 import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
@@ -88,6 +90,8 @@ public class DiscountSystemDAO {
 			return null;
 		});
 		raiseNextId(type, system);
+		// the save is a new revision: the views of the revision list read it again
+		DirectoryModelFactory.getModel(EnversRevEntity.class).doRefresh();
 		log.debug("{} saved ({})", type, localDBEdit ? "local" : "All");
 	}
 
