@@ -53,4 +53,4 @@ exec java $JAVA_OPTS -Dosgi.noShutdown=false \
 	--add-opens java.base/java.math=ALL-UNNAMED \
 	-Dosgi.configuration.area=target/runtime/configuration \
 	-Dosgi.instance.area="$HOME/.discountmanager/workspace" \
-	-jar target/runtime/plugins/org.eclipse.osgi-*.jar -clean -consoleLog "$@"
+	-jar target/runtime/plugins/org.eclipse.osgi-*.jar -clean -consoleLog -clearPersistedState "$@"

@@ -1,12 +1,20 @@
 package su.obvaza.discountmanager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -122,6 +130,46 @@ public final class CampaignFixture {
 		viewer.setSelection(new StructuredSelection(loaded), true);
 		UI.flush();
 		return loaded;
+	}
+
+	public static final int ACTIVE = 0;
+	public static final int PERIOD = 1;
+
+	/** The view's tool bar as the user sees it. */
+	public static ToolBar toolBar(DiscountSystemView view) {
+		ToolBar toolBar = ((ToolBarManager) view.getViewSite().getActionBars().getToolBarManager()).getControl();
+		assertNotNull("the view has a tool bar", toolBar);
+		return toolBar;
+	}
+
+	/** Clicks the check tool item: 0 the active-campaign toggle, 1 the period toggle (left to right). */
+	public static void toggle(ToolBar toolBar, int index) {
+		List<ToolItem> checks = new ArrayList<ToolItem>();
+		for (ToolItem item : toolBar.getItems()) {
+			if ((item.getStyle() & SWT.CHECK) != 0) {
+				checks.add(item);
+			}
+		}
+		assertEquals("the two toggles", 2, checks.size());
+		ToolItem item = checks.get(index);
+		item.setSelection(!item.getSelection());
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Saves the tree with the save command when it has unsaved edits, so that leaving the view asks
+	 * nothing (a reload keeps the edited mark).
+	 */
+	public static void saveIfChanged() throws Exception {
+		if (viewer(discountView()).isChanged()) {
+			UI.onNextShell(new UI.ShellAction() {
+				public void run(org.eclipse.swt.widgets.Shell shell) {
+					UI.press(shell, "OK");
+				}
+			});
+			execute("su.obvaza.discountmanager.commands.savesystem");
+			UI.checkDialogs();
+		}
 	}
 
 	/** The texts of every node the tree shows, all expanded. */

@@ -40,7 +40,7 @@ public class PlatformTestRunner extends Runner {
 			props.put("org.osgi.framework.bootdelegation", "org.junit.*,junit.*,org.hamcrest.*");
 			props.put("eclipse.consoleLog", "true");
 			EclipseStarter.setInitialProperties(props);
-			final BundleContext context = EclipseStarter.startup(new String[0], null);
+			final BundleContext context = EclipseStarter.startup(new String[] { "-clearPersistedState" }, null);
 			Thread ui = new Thread(new Runnable() {
 				public void run() {
 					try {

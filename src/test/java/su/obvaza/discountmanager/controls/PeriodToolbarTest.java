@@ -2,24 +2,20 @@ package su.obvaza.discountmanager.controls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static su.obvaza.discountmanager.CampaignFixture.campaign;
 import static su.obvaza.discountmanager.CampaignFixture.day;
 import static su.obvaza.discountmanager.CampaignFixture.has;
 import static su.obvaza.discountmanager.CampaignFixture.shown;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,30 +31,6 @@ import su.obvaza.discountmanager.views.DiscountSystemView;
  */
 @RunWith(PlatformTestRunner.class)
 public class PeriodToolbarTest {
-
-	static final int ACTIVE = 0;
-	static final int PERIOD = 1;
-
-	/** The view's tool bar as the user sees it. */
-	static ToolBar toolBar(DiscountSystemView view) {
-		ToolBar toolBar = ((ToolBarManager) view.getViewSite().getActionBars().getToolBarManager()).getControl();
-		assertNotNull("the view has a tool bar", toolBar);
-		return toolBar;
-	}
-
-	/** Clicks the check tool item: 0 the active-campaign toggle, 1 the period toggle (left to right). */
-	static void toggle(ToolBar toolBar, int index) {
-		List<ToolItem> checks = new ArrayList<ToolItem>();
-		for (ToolItem item : toolBar.getItems()) {
-			if ((item.getStyle() & SWT.CHECK) != 0) {
-				checks.add(item);
-			}
-		}
-		assertEquals("the two toggles", 2, checks.size());
-		ToolItem item = checks.get(index);
-		item.setSelection(!item.getSelection());
-		item.notifyListeners(SWT.Selection, new Event());
-	}
 
 	/** The begin (0) or end (1) date picker of the tool bar. */
 	static DateTime picker(ToolBar toolBar, int index) {
@@ -80,17 +52,17 @@ public class PeriodToolbarTest {
 						campaign(3, old, true, day(-800), day(-700))));
 				DiscountSystemView view = CampaignFixture.discountView();
 				CustomSystemTreeViewer viewer = CampaignFixture.viewer(view);
-				ToolBar toolBar = toolBar(view);
+				ToolBar toolBar = CampaignFixture.toolBar(view);
 
-				toggle(toolBar, ACTIVE);
+				CampaignFixture.toggle(toolBar, CampaignFixture.ACTIVE);
 				List<String> texts = shown(viewer);
 				assertTrue(texts.toString(), has(texts, now) && has(texts, old));
 				assertFalse(texts.toString(), has(texts, off));
-				toggle(toolBar, ACTIVE);
+				CampaignFixture.toggle(toolBar, CampaignFixture.ACTIVE);
 				assertTrue(has(shown(viewer), off));
 
 				// the pickers start on this month: the campaign of two years ago is out of it
-				toggle(toolBar, PERIOD);
+				CampaignFixture.toggle(toolBar, CampaignFixture.PERIOD);
 				texts = shown(viewer);
 				assertTrue(texts.toString(), has(texts, now) && has(texts, off));
 				assertFalse(texts.toString(), has(texts, old));
@@ -110,7 +82,7 @@ public class PeriodToolbarTest {
 				texts = shown(viewer);
 				assertTrue(texts.toString(), has(texts, old));
 				assertFalse(texts.toString(), has(texts, now));
-				toggle(toolBar, PERIOD);
+				CampaignFixture.toggle(toolBar, CampaignFixture.PERIOD);
 				texts = shown(viewer);
 				assertTrue(texts.toString(), has(texts, now) && has(texts, old) && has(texts, off));
 				return null;

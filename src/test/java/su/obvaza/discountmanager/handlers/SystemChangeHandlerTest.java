@@ -30,6 +30,7 @@ public class SystemChangeHandlerTest {
 		CampaignFixture.awaitDiscountView();
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
+				CampaignFixture.saveIfChanged();
 				// the user has looked at the earn and limit tabs once (the views load their systems)
 				CampaignFixture.discountView();
 				CampaignFixture.page().showView("su.obvaza.discountmanager.views.earnview");

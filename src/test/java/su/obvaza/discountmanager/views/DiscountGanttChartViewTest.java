@@ -128,7 +128,7 @@ public class DiscountGanttChartViewTest {
 				assertEquals(renamed, edited.getName());
 				assertEquals("[" + renamed + "=active, " + next + "=active]", bars().toString());
 
-				CampaignFixture.execute("su.obvaza.discountmanager.commands.discountsystem.refresh");
+				CampaignFixture.saveIfChanged();
 				return null;
 			}
 		});

@@ -175,7 +175,7 @@ public class ConditionTemplatesTest {
 					assertEquals(1, discount.getDiscountConditions().size());
 					assertTrue(discount.getDiscountConditions().get(0) instanceof DiscountCardCondition);
 					assertEquals("card.balance >  150.00", discount.getDiscountConditions().get(0).getCondition());
-					CampaignFixture.execute("su.obvaza.discountmanager.commands.discountsystem.refresh");
+					CampaignFixture.saveIfChanged();
 					return null;
 				}
 			});

@@ -162,6 +162,7 @@ public class DiscountHistoryViewTest {
 				run(view, "Сравнить текущий дисконт с выделенной ревизией...");
 				UI.checkDialogs();
 				assertEquals(1, identical.size());
+				CampaignFixture.saveIfChanged();
 				return null;
 			}
 		});
