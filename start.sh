@@ -55,4 +55,4 @@ exec java -Djava.library.path=/usr/lib/jni $JAVA_OPTS \
 	--add-opens java.base/java.math=ALL-UNNAMED \
 	-Dosgi.framework="file:$PWD/$(ls target/runtime/plugins/org.eclipse.osgi-*.jar)" \
 	-jar target/runtime/org.eclipse.equinox.launcher-*.jar -install target/runtime \
-	-configuration target/runtime/configuration -data "$HOME/.discountmanager/workspace" -clean -consoleLog "$@"
+	-configuration target/runtime/configuration -data "$HOME/.discountmanager/workspace" -clean -consoleLog -clearPersistedState "$@"
