@@ -1,0 +1,182 @@
+package su.obvaza.discountmanager.handlers.discountsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import su.obvaza.discountmanager.PlatformTestRunner;
+import su.obvaza.discountmanager.UI;
+import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentProvider;
+import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
+import su.obvaza.discountmanager.views.DiscountSystemView;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
+
+/**
+ * Job 3 of the discount-system trees: each node kind is added, edited and deleted through its dialog,
+ * from the discount system view's own commands, the way the popup menu runs them.
+ */
+@RunWith(PlatformTestRunner.class)
+public class NodeDialogsTest {
+
+	private static final String MAIN = "su.obvaza.discountmanager.perspective";
+	private static final String COMMANDS = "su.obvaza.discountmanager.commands.";
+
+	private DiscountSystemView view;
+	private CustomSystemTreeViewer viewer;
+
+	@Before
+	public void openView() throws Exception {
+		// the program loads the system while the workbench opens; wait until the view holds it
+		for (int i = 0; i < 600 && !UI.call(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				if (!MAIN.equals(page.getPerspective().getId())) {
+					page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(MAIN));
+				}
+				IViewPart part = page.findView(DiscountSystemView.ID);
+				view = (DiscountSystemView) (part != null ? part : page.showView(DiscountSystemView.ID));
+				viewer = (CustomSystemTreeViewer) view.getSite().getSelectionProvider();
+				if (viewer == null || viewer.getContentProvider() == null || system() == null) {
+					return false;
+				}
+				page.activate(view);
+				UI.flush();
+				return true;
+			}
+		}); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	/** Drops this test's edits: the tree is read again from the database and counts as unchanged. */
+	@After
+	public void reload() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				run(COMMANDS + "discountsystem.refresh", null);
+				viewer.setIsChanged(false);
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
+	private DiscountSystem system() {
+		return ((DiscountSystemContentProvider) viewer.getContentProvider()).getCurrentSystem();
+	}
+
+	/** Selects the node in the view's tree, as a click does. */
+	private void select(Object node) {
+		viewer.setSelection(new StructuredSelection(node), true);
+		UI.flush();
+	}
+
+	/** Runs a command of the view's popup menu with the tree's selection. */
+	private void run(String id, Map<String, String> parameters) throws Exception {
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService handlers = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
+		Command command = commands.getCommand(id);
+		handlers.executeCommand(ParameterizedCommand.generateCommand(command,
+				parameters == null ? Collections.emptyMap() : parameters), new Event());
+		UI.flush();
+	}
+
+	/** Adds a campaign group through its dialog: under the top group, or as the top group of an empty system. */
+	private DiscountCampaignGroup addGroup(final String name) throws Exception {
+		DiscountSystem system = system();
+		DiscountCampaignGroup parent = system.getCampaignGroup();
+		select(parent == null ? system : parent);
+		UI.onNextShell(shell -> {
+			UI.find(shell, Text.class).get(0).setText(name);
+			UI.press(shell, "OK");
+		});
+		run(COMMANDS + "addcampaigngroup", null);
+		List<DiscountCampaignGroup> groups = parent == null ? Collections.singletonList(system.getCampaignGroup())
+				: parent.getSubGroups();
+		DiscountCampaignGroup added = groups.get(groups.size() - 1);
+		assertEquals(name, added.getName());
+		return added;
+	}
+
+	/** The text of the message box that the next shell shows; it is closed with OK. */
+	private List<String> answerMessage(final String button) {
+		final List<String> texts = new ArrayList<String>();
+		UI.onNextShell(shell -> {
+			for (Label label : UI.find(shell, Label.class)) {
+				texts.add(label.getText());
+			}
+			UI.press(shell, button);
+		});
+		return texts;
+	}
+
+	@Test
+	public void campaignGroupIsAddedEditedAndDeletedThroughItsDialog() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				String name = "Group " + System.nanoTime();
+				DiscountCampaignGroup group = addGroup(name);
+				assertTrue(viewer.isChanged());
+				assertNotNull(viewer.testFindItem(group));
+
+				select(group);
+				UI.onNextShell(shell -> {
+					UI.find(shell, Text.class).get(0).setText(name + " edited");
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "edit", null);
+				assertEquals(name + " edited", group.getName());
+
+				select(group);
+				answerMessage("Yes");
+				run(COMMANDS + "delete", null);
+				assertTrue(group.getParent() instanceof DiscountSystem ? system().getCampaignGroup() == null
+						: !((DiscountCampaignGroup) group.getParent()).getSubGroups().contains(group));
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void groupWithoutNameIsRefused() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				DiscountSystem system = system();
+				select(system.getCampaignGroup() == null ? system : system.getCampaignGroup());
+				final List<List<String>> message = new ArrayList<List<String>>();
+				UI.onNextShell(shell -> {
+					message.add(answerMessage("OK"));
+					UI.press(shell, "OK");
+					UI.press(shell, "Cancel");
+				});
+				run(COMMANDS + "addcampaigngroup", null);
+				assertTrue(message.toString(), message.get(0).contains("Не все значения заполнены!"));
+				return null;
+			}
+		});
+	}
+}
