@@ -1,10 +1,13 @@
 package su.obvaza.discountmanager.handlers.discountsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +16,12 @@ import java.util.concurrent.Callable;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -32,6 +40,8 @@ import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentProvider;
 import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
 import su.obvaza.discountmanager.views.DiscountSystemView;
+import su.obvaza.widgets.DateTimeWithEmpyBox;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
 
@@ -111,7 +121,7 @@ public class NodeDialogsTest {
 		DiscountCampaignGroup parent = system.getCampaignGroup();
 		select(parent == null ? system : parent);
 		UI.onNextShell(shell -> {
-			UI.find(shell, Text.class).get(0).setText(name);
+			fields(shell).get(0).setText(name);
 			UI.press(shell, "OK");
 		});
 		run(COMMANDS + "addcampaigngroup", null);
@@ -120,6 +130,41 @@ public class NodeDialogsTest {
 		DiscountCampaignGroup added = groups.get(groups.size() - 1);
 		assertEquals(name, added.getName());
 		return added;
+	}
+
+	/** The fields a user can type into, in the order of the dialog. */
+	private static List<Text> fields(Composite shell) {
+		List<Text> fields = new ArrayList<Text>();
+		for (Text text : UI.find(shell, Text.class)) {
+			if ((text.getStyle() & SWT.READ_ONLY) == 0 && text.getEditable()) {
+				fields.add(text);
+			}
+		}
+		return fields;
+	}
+
+	/** Unticks "not set" of a date box and picks the date, as a user does. */
+	private static void pickDate(DateTimeWithEmpyBox box, int year, int month, int day) {
+		box.getCheckBox().setSelection(false);
+		box.getCheckBox().notifyListeners(SWT.Selection, new Event());
+		box.getDateField().setDate(year, month - 1, day);
+		box.getDateField().notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Adds a campaign to the group through its dialog, with the code the dialog offers. */
+	private DiscountCampaign addCampaign(DiscountCampaignGroup group, final String name) throws Exception {
+		select(group);
+		UI.onNextShell(shell -> {
+			fields(shell).get(0).setText(name);
+			List<DateTimeWithEmpyBox> dates = UI.find(shell, DateTimeWithEmpyBox.class);
+			pickDate(dates.get(0), 2026, 1, 1);
+			pickDate(dates.get(1), 2026, 12, 31);
+			UI.press(shell, "OK");
+		});
+		run(COMMANDS + "addcampaign", null);
+		DiscountCampaign campaign = group.getDiscountCampaigns().get(group.getDiscountCampaigns().size() - 1);
+		assertEquals(name, campaign.getName());
+		return campaign;
 	}
 
 	/** The text of the message box that the next shell shows; it is closed with OK. */
@@ -145,7 +190,7 @@ public class NodeDialogsTest {
 
 				select(group);
 				UI.onNextShell(shell -> {
-					UI.find(shell, Text.class).get(0).setText(name + " edited");
+					fields(shell).get(0).setText(name + " edited");
 					UI.press(shell, "OK");
 				});
 				run(COMMANDS + "edit", null);
@@ -175,6 +220,73 @@ public class NodeDialogsTest {
 				});
 				run(COMMANDS + "addcampaigngroup", null);
 				assertTrue(message.toString(), message.get(0).contains("Не все значения заполнены!"));
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void campaignIsAddedEditedAndDeletedThroughItsDialog() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				DiscountCampaignGroup group = addGroup("Group " + System.nanoTime());
+				final List<String> tabs = new ArrayList<String>();
+				UI.onNextShell(shell -> {
+					for (TabItem tab : UI.find(shell, TabFolder.class).get(0).getItems()) {
+						tabs.add(tab.getText());
+					}
+				});
+				DiscountCampaign campaign = addCampaign(group, "Campaign A");
+				assertEquals(Arrays.asList("Базовая", "Метки"), tabs);
+				assertNotNull(campaign.getId());
+				assertEquals(new GregorianCalendar(2026, 0, 1).getTime(), campaign.getBeginDate());
+				assertNotNull(viewer.testFindItem(campaign));
+
+				select(campaign);
+				UI.onNextShell(shell -> {
+					fields(shell).get(0).setText("Campaign B");
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "edit", null);
+				assertEquals("Campaign B", campaign.getName());
+
+				select(campaign);
+				answerMessage("Yes");
+				run(COMMANDS + "delete", null);
+				assertFalse(group.getDiscountCampaigns().contains(campaign));
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void campaignEndingBeforeItBeginsOrTakingAUsedCodeIsRefused() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				DiscountCampaignGroup group = addGroup("Group " + System.nanoTime());
+				final DiscountCampaign first = addCampaign(group, "First");
+				DiscountCampaign second = addCampaign(group, "Second");
+				final List<List<String>> messages = new ArrayList<List<String>>();
+				select(second);
+				UI.onNextShell(shell -> {
+					List<DateTimeWithEmpyBox> dates = UI.find(shell, DateTimeWithEmpyBox.class);
+					pickDate(dates.get(1), 2025, 12, 31);
+					messages.add(answerMessage("OK"));
+					UI.press(shell, "OK");
+					pickDate(dates.get(1), 2026, 12, 31);
+					Spinner code = UI.find(shell, Spinner.class).get(0);
+					code.setSelection(first.getId().intValue());
+					code.notifyListeners(SWT.Modify, new Event());
+					messages.add(answerMessage("OK"));
+					UI.press(shell, "OK");
+					UI.press(shell, "Cancel");
+				});
+				run(COMMANDS + "edit", null);
+				assertTrue(messages.toString(), messages.get(0).contains(
+						"Дата начала действия позже даты окончания. Акция не будет работать!"));
+				assertTrue(messages.toString(), messages.get(1).contains("Повторное значение кода!"));
+				assertEquals(new GregorianCalendar(2026, 11, 31).getTime(), second.getEndDate());
+				assertFalse(first.getId().equals(second.getId()));
 				return null;
 			}
 		});
