@@ -107,13 +107,15 @@ final class DefaultBinder {
 			context.bindValue(ValueControlObservable.observe((ValueControl) widget), detail);
 		} else if (widget instanceof ComboViewer) {
 			final ComboViewer viewer = (ComboViewer) widget;
+			// the converters name the model property's type, as the binding checks them against it
+			Object modelType = detail.getValueType() == null ? Object.class : detail.getValueType();
 			context.bindValue(ViewersObservables.observeSingleSelection(viewer), detail,
-					new UpdateValueStrategy().setConverter(new Converter(Object.class, Object.class) {
+					new UpdateValueStrategy().setConverter(new Converter(Object.class, modelType) {
 						@Override
 						public Object convert(Object fromObject) {
 							return fromObject instanceof MyKeyValue ? ((MyKeyValue) fromObject).getKey() : fromObject;
 						}
-					}), new UpdateValueStrategy().setConverter(new Converter(Object.class, Object.class) {
+					}), new UpdateValueStrategy().setConverter(new Converter(modelType, Object.class) {
 						@Override
 						public Object convert(Object fromObject) {
 							return viewer.getInput() instanceof DirectoryList

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -17,6 +18,7 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
@@ -41,8 +43,14 @@ import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentP
 import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
 import su.obvaza.discountmanager.views.DiscountSystemView;
 import su.obvaza.widgets.DateTimeWithEmpyBox;
+import su.obvaza.yuki.directory.Directory;
+import su.obvaza.yuki.directory.MyKeyValue;
+import su.obvaza.widgets.macroparameter.TextWithMacroparameter;
+import su.obvaza.discountmanager.dialogs.discountsystem.DiscountPanelPositionMark;
+import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountObjectCheck;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
 
 /**
@@ -167,6 +175,19 @@ public class NodeDialogsTest {
 		return campaign;
 	}
 
+	/** Adds a discount on line items to the campaign through its dialog. */
+	private Discount addDiscount(DiscountCampaign campaign, final String name) throws Exception {
+		select(campaign);
+		UI.onNextShell(shell -> {
+			fields(shell).get(0).setText(name);
+			UI.press(shell, "OK");
+		});
+		run(COMMANDS + "adddiscount", null);
+		Discount discount = campaign.getDiscounts().get(campaign.getDiscounts().size() - 1);
+		assertEquals(name, discount.getName());
+		return discount;
+	}
+
 	/** The text of the message box that the next shell shows; it is closed with OK. */
 	private List<String> answerMessage(final String button) {
 		final List<String> texts = new ArrayList<String>();
@@ -191,10 +212,15 @@ public class NodeDialogsTest {
 				select(group);
 				UI.onNextShell(shell -> {
 					fields(shell).get(0).setText(name + " edited");
+					Combo interaction = UI.find(shell, Combo.class).get(0);
+					interaction.select(1);
+					interaction.notifyListeners(SWT.Selection, new Event());
 					UI.press(shell, "OK");
 				});
 				run(COMMANDS + "edit", null);
 				assertEquals(name + " edited", group.getName());
+				assertEquals(((MyKeyValue) Directory.interactionDiscountCampaignType.get(1)).getKey(),
+						group.getCampaignInteraction());
 
 				select(group);
 				answerMessage("Yes");
@@ -287,6 +313,85 @@ public class NodeDialogsTest {
 				assertTrue(messages.toString(), messages.get(1).contains("Повторное значение кода!"));
 				assertEquals(new GregorianCalendar(2026, 11, 31).getTime(), second.getEndDate());
 				assertFalse(first.getId().equals(second.getId()));
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void discountIsAddedEditedAndDeletedThroughItsDialog() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				DiscountCampaign campaign = addCampaign(addGroup("Group " + System.nanoTime()), "Campaign");
+				select(campaign);
+				UI.onNextShell(shell -> {
+					UI.find(shell, Combo.class).get(0).select(1);
+					UI.find(shell, Combo.class).get(0).notifyListeners(SWT.Selection, new Event());
+					fields(shell).get(0).setText("Five percent");
+					TextWithMacroparameter receipt = UI.find(shell, TextWithMacroparameter.class).get(0);
+					receipt.setText("Your discount: ");
+					receipt.getTextField().setSelection(receipt.getText().length());
+					receipt.insertMacroparameter(receipt.getMacroparameters().get(1));
+					List<Text> mark = fields(UI.find(shell, DiscountPanelPositionMark.class).get(0));
+					mark.get(0).setText("Sale");
+					mark.get(1).setText("#ffffff");
+					mark.get(2).setText("#ff0000");
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "adddiscount", null);
+				Discount discount = campaign.getDiscounts().get(0);
+				assertEquals("Five percent", discount.getName());
+				assertNotNull(discount.getId());
+				assertEquals(DiscountObjectCheck.class, discount.getDiscountObject().getClass());
+				assertEquals(new BigDecimal("5.0"), discount.getDiscountRate().getDiscountValue());
+				assertEquals("Your discount: %DISCOUNT_SUM%", discount.getClientText());
+				assertEquals("Sale", discount.getDiscountMarks().get(0).getText());
+				assertEquals("#ff0000", discount.getDiscountMarks().get(0).getBackgroundColor());
+				viewer.expandToLevel(discount, 1);
+				assertNotNull(viewer.testFindItem(discount.getDiscountRate()));
+
+				select(discount);
+				UI.onNextShell(shell -> {
+					fields(shell).get(0).setText("Six percent");
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "edit", null);
+				assertEquals("Six percent", discount.getName());
+				assertEquals("Your discount: %DISCOUNT_SUM%", discount.getClientText());
+
+				select(discount);
+				answerMessage("Yes");
+				run(COMMANDS + "delete", null);
+				assertTrue(campaign.getDiscounts().isEmpty());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void discountWithoutNameOrWithAUsedCodeIsRefused() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				DiscountCampaign campaign = addCampaign(addGroup("Group " + System.nanoTime()), "Campaign");
+				final Discount first = addDiscount(campaign, "First");
+				final List<List<String>> messages = new ArrayList<List<String>>();
+				select(campaign);
+				UI.onNextShell(shell -> {
+					fields(shell).get(0).setText("");
+					messages.add(answerMessage("OK"));
+					UI.press(shell, "OK");
+					fields(shell).get(0).setText("Second");
+					Spinner code = UI.find(shell, Spinner.class).get(0);
+					code.setSelection(first.getId().intValue());
+					code.notifyListeners(SWT.Modify, new Event());
+					messages.add(answerMessage("OK"));
+					UI.press(shell, "OK");
+					UI.press(shell, "Cancel");
+				});
+				run(COMMANDS + "adddiscount", null);
+				assertTrue(messages.toString(), messages.get(0).contains("Не все значения заполнены!"));
+				assertTrue(messages.toString(), messages.get(1).contains("Повторное значение кода!"));
+				assertEquals(Arrays.asList(first), campaign.getDiscounts());
 				return null;
 			}
 		});
