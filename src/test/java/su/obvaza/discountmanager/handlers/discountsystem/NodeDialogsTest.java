@@ -3,6 +3,7 @@ package su.obvaza.discountmanager.handlers.discountsystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -18,8 +19,11 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
@@ -27,6 +31,8 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -42,6 +48,7 @@ import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.providers.discountsystem.DiscountSystemContentProvider;
 import su.obvaza.discountmanager.trees.CustomSystemTreeViewer;
 import su.obvaza.discountmanager.views.DiscountSystemView;
+import su.obvaza.loyaltylib.domain.java.observable.AbstractDiscountModel;
 import su.obvaza.widgets.DateTimeWithEmpyBox;
 import su.obvaza.yuki.directory.Directory;
 import su.obvaza.yuki.directory.MyKeyValue;
@@ -51,6 +58,10 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountObjectCheck;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateCalculate;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateIndex;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRatePrice;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateSum;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
 
 /**
@@ -95,6 +106,11 @@ public class NodeDialogsTest {
 	public void reload() throws Exception {
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell != view.getSite().getShell() && shell.isVisible()) {
+						shell.close();
+					}
+				}
 				run(COMMANDS + "discountsystem.refresh", null);
 				viewer.setIsChanged(false);
 				return null;
@@ -109,6 +125,14 @@ public class NodeDialogsTest {
 
 	/** Selects the node in the view's tree, as a click does. */
 	private void select(Object node) {
+		List<Object> path = new ArrayList<Object>();
+		for (Object parent = ((AbstractDiscountModel) node).getParent(); parent instanceof AbstractDiscountModel;
+				parent = ((AbstractDiscountModel) parent).getParent()) {
+			path.add(0, parent);
+		}
+		for (Object parent : path) {
+			viewer.expandToLevel(parent, 1);
+		}
 		viewer.setSelection(new StructuredSelection(node), true);
 		UI.flush();
 	}
@@ -186,6 +210,62 @@ public class NodeDialogsTest {
 		Discount discount = campaign.getDiscounts().get(campaign.getDiscounts().size() - 1);
 		assertEquals(name, discount.getName());
 		return discount;
+	}
+
+	/** A discount on line items in a new group and campaign. */
+	private Discount newDiscount() throws Exception {
+		return addDiscount(addCampaign(addGroup("Group " + System.nanoTime()), "Campaign"), "Discount");
+	}
+
+	/** Presses the button that shows only an icon and this tool tip. */
+	private static void pressTip(Composite shell, String tip) {
+		for (Button button : UI.find(shell, Button.class)) {
+			if (tip.equals(button.getToolTipText())) {
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + tip);
+	}
+
+	/** Opens the tree items along the path (texts of the first column) and selects the last, as clicks do. */
+	private static TreeItem pick(Tree tree, String... path) {
+		TreeItem[] items = tree.getItems();
+		TreeItem found = null;
+		for (String text : path) {
+			found = null;
+			for (TreeItem item : items) {
+				if (text.equals(item.getText(0)) || text.equals(item.getText())) {
+					found = item;
+				}
+			}
+			if (found == null) {
+				throw new AssertionError("no tree item " + text);
+			}
+			Event expand = new Event();
+			expand.item = found;
+			tree.notifyListeners(SWT.Expand, expand);
+			found.setExpanded(true);
+			items = found.getItems();
+		}
+		tree.setSelection(found);
+		Event click = new Event();
+		click.item = found;
+		tree.notifyListeners(SWT.Selection, click);
+		return found;
+	}
+
+	/** Replaces the discount's rate with one of the kind through the rate dialog, which the action answers. */
+	private void replaceRate(Discount discount, String kind, UI.ShellAction action) throws Exception {
+		select(discount.getDiscountRate());
+		UI.onNextShell(action);
+		run(COMMANDS + "addrate", Collections.singletonMap(COMMANDS + "addrate.parameter", kind));
+	}
+
+	private static void spin(Composite shell, int value) {
+		Spinner spinner = UI.find(shell, Spinner.class).get(0);
+		spinner.setSelection(value);
+		spinner.notifyListeners(SWT.Modify, new Event());
 	}
 
 	/** The text of the message box that the next shell shows; it is closed with OK. */
@@ -392,6 +472,68 @@ public class NodeDialogsTest {
 				assertTrue(messages.toString(), messages.get(0).contains("Не все значения заполнены!"));
 				assertTrue(messages.toString(), messages.get(1).contains("Повторное значение кода!"));
 				assertEquals(Arrays.asList(first), campaign.getDiscounts());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void rateOfEachKindReplacesTheDiscountsRateAndIsEdited() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				Discount discount = newDiscount();
+				replaceRate(discount, "DiscountRatePercent", shell -> {
+					spin(shell, 125);
+					UI.press(shell, "OK");
+				});
+				assertEquals(new BigDecimal("12.5"), discount.getDiscountRate().getDiscountValue());
+				assertSame(discount, discount.getDiscountRate().getParent());
+				viewer.expandToLevel(discount, 1);
+				assertNotNull(viewer.testFindItem(discount.getDiscountRate()));
+				replaceRate(discount, "DiscountRateSum", shell -> {
+					spin(shell, 10050);
+					UI.press(shell, "OK");
+				});
+				assertEquals(DiscountRateSum.class, discount.getDiscountRate().getClass());
+				assertEquals(new BigDecimal("100.50"), discount.getDiscountRate().getDiscountValue());
+				replaceRate(discount, "DiscountRatePrice", shell -> {
+					spin(shell, 4999);
+					UI.press(shell, "OK");
+				});
+				assertEquals(DiscountRatePrice.class, discount.getDiscountRate().getClass());
+				assertEquals(new BigDecimal("49.99"), discount.getDiscountRate().getDiscountValue());
+				replaceRate(discount, "DiscountRateIndex", shell -> {
+					spin(shell, 3);
+					UI.press(shell, "OK");
+				});
+				assertEquals(DiscountRateIndex.class, discount.getDiscountRate().getClass());
+				assertEquals(3, discount.getDiscountRate().getDiscountValue());
+
+				replaceRate(discount, "DiscountRateCalculate", shell -> {
+					UI.onNextShell(constructor -> {
+						pick(UI.find(constructor, Tree.class).get(0), "Позиция", "Цена");
+						UI.press(constructor, "В основное выражение");
+						pressTip(constructor, "Умножение");
+						StyledText formula = UI.find(constructor, StyledText.class).get(0);
+						formula.setText(formula.getText() + "0.1");
+						UI.press(constructor, "Добавить");
+					});
+					pressTip(shell, "Построить выражение с помощью конструктора");
+					Combo type = UI.find(shell, Combo.class).get(0);
+					type.select(0);
+					UI.press(shell, "OK");
+				});
+				DiscountRateCalculate calculated = (DiscountRateCalculate) discount.getDiscountRate();
+				assertEquals("position.price * 0.1", calculated.getDiscountValue());
+				assertEquals("sum", calculated.getDiscountRateType());
+
+				select(calculated);
+				UI.onNextShell(shell -> {
+					fields(shell).get(0).setText("position.price * 0.2");
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "edit", null);
+				assertEquals("position.price * 0.2", calculated.getDiscountValue());
 				return null;
 			}
 		});
