@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -54,6 +55,8 @@ import su.obvaza.yuki.directory.Directory;
 import su.obvaza.yuki.directory.MyKeyValue;
 import su.obvaza.widgets.macroparameter.TextWithMacroparameter;
 import su.obvaza.discountmanager.dialogs.discountsystem.DiscountPanelPositionMark;
+import ru.selnedor.cashadmin.dao.SessionManager;
+import su.obvaza.loyaltylib.domain.java.discountsystem.Counter;
 import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
@@ -63,6 +66,8 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateIndex;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRatePrice;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateSum;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
+import su.obvaza.loyaltylib.domain.java.discountsystem.Gift;
+import su.obvaza.loyaltylib.domain.java.discountsystem.Report;
 
 /**
  * Job 3 of the discount-system trees: each node kind is added, edited and deleted through its dialog,
@@ -266,6 +271,37 @@ public class NodeDialogsTest {
 		Spinner spinner = UI.find(shell, Spinner.class).get(0);
 		spinner.setSelection(value);
 		spinner.notifyListeners(SWT.Modify, new Event());
+	}
+
+	/** Picks the catalog in the catalog select dialog that the "..." button of the shell opens. */
+	private static void chooseCatalog(Composite shell, final String catalogId) {
+		UI.onNextShell(select -> {
+			Table table = UI.find(select, Table.class).get(0);
+			for (int i = 0; i < table.getItemCount(); i++) {
+				if (Arrays.asList(table.getItem(i).getText(0), table.getItem(i).getText(1)).contains(catalogId)) {
+					table.setSelection(i);
+					table.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			UI.press(select, "OK");
+		});
+		UI.press(shell, "...");
+	}
+
+	/** Runs the command of the discount's "Add" menu; the action answers its dialog. */
+	private void addToDiscount(Discount discount, String command, UI.ShellAction action) throws Exception {
+		select(discount);
+		UI.onNextShell(action);
+		run(COMMANDS + command, null);
+	}
+
+	private static void catalogs(final String sql, final String... ids) {
+		SessionManager.doInSession(null, session -> {
+			for (String id : ids) {
+				session.createNativeQuery(sql).setParameter(1, id).executeUpdate();
+			}
+			return null;
+		});
 	}
 
 	/** The text of the message box that the next shell shows; it is closed with OK. */
@@ -537,5 +573,128 @@ public class NodeDialogsTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void giftCounterAndReportAreAddedEditedAndDeletedThroughTheirDialogs() throws Exception {
+		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
+		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Gift test')", catalog);
+		try {
+			UI.call(new Callable<Void>() {
+				public Void call() throws Exception {
+					Discount discount = newDiscount();
+					addToDiscount(discount, "addgift", shell -> {
+						chooseCatalog(shell, catalog);
+						List<Spinner> counts = UI.find(shell, Spinner.class);
+						counts.get(1).setSelection(3);
+						counts.get(1).notifyListeners(SWT.Modify, new Event());
+						UI.press(shell, "OK");
+					});
+					Gift gift = discount.getGifts().get(0);
+					assertEquals(Integer.valueOf(catalog), gift.getCatalogCode());
+					assertEquals(Integer.valueOf(3), gift.getCount());
+					assertSame(discount, gift.getParent());
+
+					addToDiscount(discount, "addcounter", shell -> {
+						fields(shell).get(0).setText("visits");
+						fields(shell).get(1).setText("document.count");
+						UI.press(shell, "OK");
+					});
+					Counter counter = discount.getCounters().get(0);
+					assertEquals("visits", counter.getCounterId());
+					assertEquals("document.count", counter.getRate().getDiscountValue());
+
+					addToDiscount(discount, "addreport", shell -> {
+						Combo type = UI.find(shell, Combo.class).get(0);
+						type.select(1);
+						type.notifyListeners(SWT.Selection, new Event());
+						fields(shell).get(0).setText("Thank you");
+						UI.press(shell, "OK");
+					});
+					Report report = discount.getReports().get(0);
+					assertEquals("text", report.getType());
+					assertEquals("Thank you", report.getValue());
+					viewer.expandToLevel(discount, 1);
+					assertNotNull(viewer.testFindItem(gift));
+					assertNotNull(viewer.testFindItem(counter));
+					assertNotNull(viewer.testFindItem(report));
+
+					select(gift);
+					UI.onNextShell(shell -> {
+						UI.find(shell, Spinner.class).get(1).setSelection(5);
+						UI.find(shell, Spinner.class).get(1).notifyListeners(SWT.Modify, new Event());
+						UI.press(shell, "OK");
+					});
+					run(COMMANDS + "edit", null);
+					assertEquals(Integer.valueOf(5), gift.getCount());
+					select(counter);
+					UI.onNextShell(shell -> {
+						fields(shell).get(1).setText("document.count * 2");
+						UI.press(shell, "OK");
+					});
+					run(COMMANDS + "edit", null);
+					assertEquals("document.count * 2", counter.getRate().getDiscountValue());
+					select(report);
+					UI.onNextShell(shell -> {
+						fields(shell).get(0).setText("Come again");
+						UI.press(shell, "OK");
+					});
+					run(COMMANDS + "edit", null);
+					assertEquals("Come again", report.getValue());
+
+					for (Object node : new Object[] { gift, counter, report }) {
+						select(node);
+						answerMessage("Yes");
+						run(COMMANDS + "delete", null);
+					}
+					assertTrue(discount.getGifts().isEmpty());
+					assertTrue(discount.getCounters().isEmpty());
+					assertTrue(discount.getReports().isEmpty());
+					return null;
+				}
+			});
+		} finally {
+			catalogs("DELETE FROM catalog WHERE catalogid = ?1", catalog);
+		}
+	}
+
+	@Test
+	public void secondGiftOfACatalogOrCounterOfAnIdIsRefused() throws Exception {
+		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
+		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Gift test')", catalog);
+		try {
+			UI.call(new Callable<Void>() {
+				public Void call() throws Exception {
+					Discount discount = newDiscount();
+					final List<List<String>> messages = new ArrayList<List<String>>();
+					for (int i = 0; i < 2; i++) {
+						addToDiscount(discount, "addgift", shell -> {
+							chooseCatalog(shell, catalog);
+							messages.add(answerMessage("OK"));
+							UI.press(shell, "OK");
+							if (!shell.isDisposed()) {
+								UI.press(shell, "Cancel");
+							}
+						});
+						addToDiscount(discount, "addcounter", shell -> {
+							fields(shell).get(0).setText("visits");
+							fields(shell).get(1).setText("1");
+							messages.add(answerMessage("OK"));
+							UI.press(shell, "OK");
+							if (!shell.isDisposed()) {
+								UI.press(shell, "Cancel");
+							}
+						});
+					}
+					assertEquals(1, discount.getGifts().size());
+					assertEquals(1, discount.getCounters().size());
+					assertTrue(messages.toString(), messages.get(2).contains("Подарок для такого каталога уже добавлен"));
+					assertTrue(messages.toString(), messages.get(3).contains("Счетчик с таким идентификатором уже добавлен"));
+					return null;
+				}
+			});
+		} finally {
+			catalogs("DELETE FROM catalog WHERE catalogid = ?1", catalog);
+		}
 	}
 }
