@@ -14,7 +14,9 @@ public class DiscountCondition extends AbstractDiscountModel {
 	private String description;
 	private DiscountConditionTemplate template;
 
+	/** A new condition has empty text and description (the constructor dialog compares them with its fields). */
 	public DiscountCondition() {
+		this("", "");
 	}
 
 	public DiscountCondition(String condition, String description) {

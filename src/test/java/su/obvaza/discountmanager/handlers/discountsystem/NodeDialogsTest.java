@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -32,6 +33,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
@@ -60,6 +63,7 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.Counter;
 import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCondition;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountObjectCheck;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateCalculate;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateIndex;
@@ -302,6 +306,30 @@ public class NodeDialogsTest {
 			}
 			return null;
 		});
+	}
+
+	/** Clicks the tool bar button of the action with this text. */
+	private static void pressTool(Composite shell, String text) {
+		for (ToolBar bar : UI.find(shell, ToolBar.class)) {
+			for (ToolItem item : bar.getItems()) {
+				if (item.getData() instanceof ActionContributionItem
+						&& text.equals(((ActionContributionItem) item.getData()).getAction().getText().replace("&", ""))) {
+					item.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no tool " + text);
+	}
+
+	/** Fills the selected template (a sum) of the template dialog with the value in hundredths, in its filler dialog. */
+	private static void fillTemplate(Composite shell, final int value) {
+		UI.onNextShell(filler -> {
+			spin(filler, value);
+			UI.find(filler, Spinner.class).get(0).notifyListeners(SWT.Selection, new Event());
+			UI.press(filler, "OK");
+		});
+		pressTool(shell, "Заполнить");
 	}
 
 	/** The text of the message box that the next shell shows; it is closed with OK. */
@@ -696,5 +724,94 @@ public class NodeDialogsTest {
 		} finally {
 			catalogs("DELETE FROM catalog WHERE catalogid = ?1", catalog);
 		}
+	}
+
+	@Test
+	public void conditionIsAddedFromATemplateOrInTheConstructorAndEditedThroughItsTemplate() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				Discount discount = newDiscount();
+				addToDiscount(discount, "addcondition", shell -> {
+					fillTemplate(shell, 50000);
+					UI.press(shell, "Добавить условие");
+				});
+				DiscountCondition fromTemplate = discount.getDiscountConditions().get(0);
+				assertEquals("document.sum >= 500.00", fromTemplate.getCondition());
+				assertTrue(fromTemplate.getDescription(), fromTemplate.getDescription().startsWith("Сумма документа не меньше 500"));
+				assertSame(discount, fromTemplate.getParent());
+
+				addToDiscount(discount, "addcondition", shell -> {
+					UI.onNextShell(constructor -> {
+						pick(UI.find(constructor, Tree.class).get(0), "Документ", "Количество товаров");
+						UI.press(constructor, "Перенести в основное условие");
+						fields(constructor).get(0).setText("Several goods");
+						UI.press(constructor, "Добавить");
+					});
+					UI.press(shell, "Расширенный режим");
+				});
+				DiscountCondition built = discount.getDiscountConditions().get(1);
+				assertTrue(built.getCondition(), built.getCondition().startsWith("document.count"));
+				assertEquals("Several goods", built.getDescription());
+				viewer.expandToLevel(discount, 1);
+				assertNotNull(viewer.testFindItem(built));
+
+				select(fromTemplate);
+				UI.onNextShell(shell -> {
+					spin(shell, 70000);
+					UI.press(shell, "OK");
+				});
+				run(COMMANDS + "edit", null);
+				DiscountCondition edited = discount.getDiscountConditions().get(discount.getDiscountConditions().size() - 1);
+				assertEquals("document.sum >= 700.00", edited.getCondition());
+				assertEquals(2, discount.getDiscountConditions().size());
+
+				select(edited);
+				answerMessage("Yes");
+				run(COMMANDS + "delete", null);
+				assertEquals(Arrays.asList(built), discount.getDiscountConditions());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void conditionWithAnUnknownNameOrTwiceTheSameIsRefused() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				Discount discount = newDiscount();
+				final List<List<String>> messages = new ArrayList<List<String>>();
+				addToDiscount(discount, "addcondition", shell -> {
+					fillTemplate(shell, 50000);
+					UI.press(shell, "Добавить условие");
+				});
+				addToDiscount(discount, "addcondition", shell -> {
+					fillTemplate(shell, 50000);
+					messages.add(answerMessage("OK"));
+					UI.press(shell, "Добавить условие");
+					UI.press(shell, "Cancel");
+				});
+				assertEquals(1, discount.getDiscountConditions().size());
+				assertTrue(messages.toString(), messages.get(0).contains("Такое условие уже существует!"));
+
+				addToDiscount(discount, "addcondition", shell -> {
+					UI.onNextShell(constructor -> {
+						fields(constructor).get(0).setText("Unknown");
+						fields(constructor).get(1).setText("document.weight > 1");
+						messages.add(answerMessage("Cancel"));
+						UI.press(constructor, "Добавить");
+						messages.add(answerMessage("Yes"));
+						UI.press(constructor, "Cancel");
+					});
+					UI.press(shell, "Расширенный режим");
+					if (!shell.isDisposed()) {
+						UI.press(shell, "Cancel");
+					}
+				});
+				assertTrue(messages.toString(), messages.get(1).toString().contains("weight"));
+				assertTrue(messages.toString(), messages.get(2).contains("Отменить выполненные действия?"));
+				assertEquals(1, discount.getDiscountConditions().size());
+				return null;
+			}
+		});
 	}
 }
