@@ -176,12 +176,12 @@ public class Discount extends AbstractDiscountModel {
 		fireReplaced(old, discountObject);
 	}
 
+	/**
+	 * Takes the object away without an event: the callers put the next object in place at once
+	 * (addDiscountObject fires then), and a discount without an object can't be shown in the tree.
+	 */
 	public void deleteDiscountObject() {
-		DiscountObject old = this.discountObject;
 		this.discountObject = null;
-		if (old != null) {
-			fire(DiscountTreeTypeAction.REMOVE, null, old);
-		}
 	}
 
 	/** Puts the rate in place (replacing the old one) and fires ADD. */
@@ -193,12 +193,9 @@ public class Discount extends AbstractDiscountModel {
 	}
 
 	@SuppressWarnings("rawtypes")
+	/** Takes the rate away without an event, for the same reason: setDiscountRate follows and fires. */
 	public void deleteDiscountRate() {
-		DiscountRate old = this.discountRate;
 		this.discountRate = null;
-		if (old != null) {
-			fire(DiscountTreeTypeAction.REMOVE, null, old);
-		}
 	}
 
 	public void addDiscountCondition(DiscountCondition condition) {

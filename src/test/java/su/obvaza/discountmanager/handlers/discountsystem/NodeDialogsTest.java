@@ -64,7 +64,11 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.Discount;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaign;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCampaignGroup;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountCondition;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountKitObject;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountObjectCheck;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountObjectKit;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateKit;
+import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateKitObject;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateCalculate;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRateIndex;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRatePrice;
@@ -279,6 +283,11 @@ public class NodeDialogsTest {
 
 	/** Picks the catalog in the catalog select dialog that the "..." button of the shell opens. */
 	private static void chooseCatalog(Composite shell, final String catalogId) {
+		chooseCatalog(shell, catalogId, "...");
+	}
+
+	/** The same through the button with this text or tool tip. */
+	private static void chooseCatalog(Composite shell, final String catalogId, String button) {
 		UI.onNextShell(select -> {
 			Table table = UI.find(select, Table.class).get(0);
 			for (int i = 0; i < table.getItemCount(); i++) {
@@ -289,7 +298,11 @@ public class NodeDialogsTest {
 			}
 			UI.press(select, "OK");
 		});
-		UI.press(shell, "...");
+		if ("...".equals(button)) {
+			UI.press(shell, button);
+		} else {
+			pressTip(shell, button);
+		}
 	}
 
 	/** Runs the command of the discount's "Add" menu; the action answers its dialog. */
@@ -330,6 +343,43 @@ public class NodeDialogsTest {
 			UI.press(filler, "OK");
 		});
 		pressTool(shell, "Заполнить");
+	}
+
+	/** Changes the object type of the discount in its dialog (index of the type list). */
+	private void changeObjectType(Discount discount, final int type, final boolean confirm) throws Exception {
+		select(discount);
+		UI.onNextShell(shell -> {
+			if (confirm) {
+				answerMessage("Yes");
+			}
+			Combo types = UI.find(shell, Combo.class).get(0);
+			types.select(type);
+			types.notifyListeners(SWT.Modify, new Event());
+			types.notifyListeners(SWT.Selection, new Event());
+			UI.press(shell, "OK");
+		});
+		run(COMMANDS + "edit", null);
+	}
+
+	/** Names the kit and adds one item of a catalog with a percent rate in the kit dialog of the selected kit node. */
+	private void fillKit(final String catalog) throws Exception {
+		UI.onNextShell(shell -> {
+			fields(shell).get(0).setText("Kit");
+			UI.onNextShell(item -> {
+				fields(item).get(0).setText("Pair");
+				chooseCatalog(item, catalog, "Добавить каталог");
+				Combo rate = UI.find(item, Combo.class).get(0);
+				rate.select(1);
+				rate.notifyListeners(SWT.Selection, new Event());
+				List<Spinner> spinners = UI.find(item, Spinner.class);
+				spinners.get(spinners.size() - 1).setSelection(1000);
+				spinners.get(spinners.size() - 1).notifyListeners(SWT.Modify, new Event());
+				UI.press(item, "OK");
+			});
+			pressTool(shell, "Добавить");
+			UI.press(shell, "OK");
+		});
+		run(COMMANDS + "edit", null);
 	}
 
 	/** The text of the message box that the next shell shows; it is closed with OK. */
@@ -813,5 +863,41 @@ public class NodeDialogsTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void legacyKitAndNewKitAreEditedWithTheirItems() throws Exception {
+		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
+		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Kit test')", catalog);
+		try {
+			UI.call(new Callable<Void>() {
+				public Void call() throws Exception {
+					Discount discount = newDiscount();
+					changeObjectType(discount, 2, false);
+					DiscountObjectKit kit = (DiscountObjectKit) discount.getDiscountObject();
+					assertTrue(discount.getDiscountRate() instanceof DiscountRateKit);
+					select(kit);
+					fillKit(catalog);
+					assertEquals("Kit", kit.getName());
+					assertEquals("Pair", kit.getListKitItems().get(0).getName());
+					assertEquals(Arrays.asList(catalog), kit.getListKitItems().get(0).getGoodsCode());
+					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKit) discount.getDiscountRate())
+							.getKitItems().get(0).getDiscountRate().getDiscountValue()));
+
+					changeObjectType(discount, 3, true);
+					DiscountKitObject newKit = (DiscountKitObject) discount.getDiscountObject();
+					assertTrue(discount.getDiscountRate() instanceof DiscountRateKitObject);
+					select(discount.getDiscountRate());
+					fillKit(catalog);
+					assertEquals("Kit", newKit.getName());
+					assertEquals(Arrays.asList(catalog), newKit.getListKitItems().get(0).getGoodsCode());
+					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKitObject) discount.getDiscountRate())
+							.getKitItems().get(0).getDiscountRate().getDiscountValue()));
+					return null;
+				}
+			});
+		} finally {
+			catalogs("DELETE FROM catalog WHERE catalogid = ?1", catalog);
+		}
 	}
 }
