@@ -884,14 +884,15 @@ public class NodeDialogsTest {
 					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKit) discount.getDiscountRate())
 							.getKitItems().get(0).getDiscountRate().getDiscountValue()));
 
-					changeObjectType(discount, 3, true);
-					DiscountKitObject newKit = (DiscountKitObject) discount.getDiscountObject();
-					assertTrue(discount.getDiscountRate() instanceof DiscountRateKitObject);
-					select(discount.getDiscountRate());
+					Discount second = addDiscount(discount.getParent(), "Second");
+					changeObjectType(second, 3, true);
+					DiscountKitObject newKit = (DiscountKitObject) second.getDiscountObject();
+					assertTrue(second.getDiscountRate() instanceof DiscountRateKitObject);
+					select(second.getDiscountRate());
 					fillKit(catalog);
 					assertEquals("Kit", newKit.getName());
 					assertEquals(Arrays.asList(catalog), newKit.getListKitItems().get(0).getGoodsCode());
-					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKitObject) discount.getDiscountRate())
+					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKitObject) second.getDiscountRate())
 							.getKitItems().get(0).getDiscountRate().getDiscountValue()));
 					return null;
 				}
