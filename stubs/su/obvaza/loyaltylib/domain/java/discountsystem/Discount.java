@@ -6,7 +6,6 @@ import java.util.List;
 
 import su.obvaza.loyaltylib.domain.java.observable.AbstractDiscountModel;
 import su.obvaza.loyaltylib.domain.java.observable.Child;
-import su.obvaza.loyaltylib.domain.java.observable.DiscountTreeTypeAction;
 
 public class Discount extends AbstractDiscountModel {
 
