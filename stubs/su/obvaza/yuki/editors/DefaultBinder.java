@@ -107,16 +107,17 @@ final class DefaultBinder {
 			context.bindValue(ValueControlObservable.observe((ValueControl) widget), detail);
 		} else if (widget instanceof ComboViewer) {
 			final ComboViewer viewer = (ComboViewer) widget;
-			// the key goes to the model as the type of its property
-			Object keyType = detail.getValueType() instanceof Class
+			// the key goes to the model as the type of its property, which the binding checks the
+			// converters against
+			Object modelType = detail.getValueType() instanceof Class
 					? org.apache.commons.lang.ClassUtils.primitiveToWrapper((Class<?>) detail.getValueType()) : Object.class;
 			context.bindValue(ViewersObservables.observeSingleSelection(viewer), detail,
-					new UpdateValueStrategy().setConverter(new Converter(Object.class, keyType) {
+					new UpdateValueStrategy().setConverter(new Converter(Object.class, modelType) {
 						@Override
 						public Object convert(Object fromObject) {
 							return fromObject instanceof MyKeyValue ? ((MyKeyValue) fromObject).getKey() : fromObject;
 						}
-					}), new UpdateValueStrategy().setConverter(new Converter(Object.class, Object.class) {
+					}), new UpdateValueStrategy().setConverter(new Converter(modelType, Object.class) {
 						@Override
 						public Object convert(Object fromObject) {
 							return viewer.getInput() instanceof DirectoryList
