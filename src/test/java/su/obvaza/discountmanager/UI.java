@@ -1,11 +1,17 @@
 package su.obvaza.discountmanager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk3.GTK3;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -136,5 +142,53 @@ public final class UI {
 	public static void flush() {
 		while (Display.getCurrent().readAndDispatch()) {
 		}
+	}
+
+	/**
+	 * Answers the next native (GTK) file chooser, which is no SWT shell, with this file, as a user
+	 * picks it and presses the default button; call it before the code that opens the chooser.
+	 */
+	public static void answerFileChooser(final File file) {
+		final Display display = Display.getDefault();
+		display.timerExec(300, new Runnable() {
+					public void run() {
+				long chooser = 0;
+				long list = GTK.gtk_window_list_toplevels();
+				for (long l = list; l != 0; l = OS.g_list_next(l)) {
+					long window = OS.g_list_data(l);
+					if (GTK.gtk_widget_get_visible(window) && "GtkFileChooserDialog".equals(string(OS.G_OBJECT_TYPE_NAME(window)))) {
+						chooser = window;
+					}
+				}
+				OS.g_list_free(list);
+				if (chooser != 0) {
+					long chosen = GTK3.gtk_file_chooser_get_filename(chooser);
+					String current = chosen == 0 ? null : string(chosen);
+					if (chosen != 0) {
+						OS.g_free(chosen);
+					}
+					if (file.getAbsolutePath().equals(current)) {
+						GTK3.gtk_window_activate_default(chooser);
+						return;
+					}
+					byte[] path = Converter.wcsToMbcs(file.getAbsolutePath(), true);
+					long buffer = OS.g_malloc(path.length);
+					C.memmove(buffer, path, path.length);
+					GTK3.gtk_file_chooser_set_filename(chooser, buffer);
+					OS.g_free(buffer);
+					if (!file.exists()) {
+						GTK.gtk_file_chooser_set_current_name(chooser, Converter.wcsToMbcs(file.getName(), true));
+					}
+				}
+				display.timerExec(300, this);
+			}
+		});
+	}
+
+	private static String string(long pointer) {
+		int length = C.strlen(pointer);
+		byte[] bytes = new byte[length];
+		C.memmove(bytes, pointer, length);
+		return new String(Converter.mbcsToWcs(bytes));
 	}
 }

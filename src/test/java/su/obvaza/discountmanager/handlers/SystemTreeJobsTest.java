@@ -13,11 +13,6 @@ import java.util.concurrent.Callable;
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.internal.C;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
-import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -369,14 +364,14 @@ public class SystemTreeJobsTest {
 					execute((String) VIEWS[v][2]);
 					DiscountSystem exported = provider(viewer).getCurrentSystem();
 					select(viewer, exported);
-					answerFileChooser(file);
+					UI.answerFileChooser(file);
 					execute("exportsystem");
 					String yaml = DiscountSystem2Yaml.getDiscountSystemYaml(exported);
 					assertEquals(yaml, FileUtils.readFileToString(file, StandardCharsets.UTF_8));
 
 					UI.onNextShell(close());
 					execute("newsystem");
-					answerFileChooser(file);
+					UI.answerFileChooser(file);
 					execute("importsystem");
 					DiscountSystem imported = provider(viewer).getCurrentSystem();
 					assertEquals(yaml, DiscountSystem2Yaml.getDiscountSystemYaml(imported));
@@ -405,21 +400,21 @@ public class SystemTreeJobsTest {
 				DiscountCampaign campaign = top.getDiscountCampaigns().get(0);
 				viewer.setSelection(new StructuredSelection(Arrays.asList(campaign, top.getSubGroups().get(0))), true);
 				UI.flush();
-				answerFileChooser(file);
+				UI.answerFileChooser(file);
 				execute("exportsubtree");
 				assertEquals(DiscountSystem2Yaml.getDiscountModelYaml(Arrays.asList(campaign, top.getSubGroups().get(0))),
 						FileUtils.readFileToString(file, StandardCharsets.UTF_8));
 
 				// the campaign's id is taken: skip it; the group has no id and goes in
 				select(viewer, top);
-				answerFileChooser(file);
+				UI.answerFileChooser(file);
 				UI.onNextShell(press("Не загружать данный элемент"));
 				execute("importsubtree");
 				assertEquals(1, top.getDiscountCampaigns().size());
 				assertEquals(2, top.getSubGroups().size());
 				assertTrue(viewer.isChanged());
 
-				answerFileChooser(file);
+				UI.answerFileChooser(file);
 				UI.onNextShell(press("Сгенерировать новый id"));
 				execute("importsubtree");
 				assertEquals(2, top.getDiscountCampaigns().size());
@@ -428,7 +423,7 @@ public class SystemTreeJobsTest {
 				assertFalse(campaign.getId().equals(renumbered.getId()));
 				assertFalse(campaign.getDiscounts().get(0).getId().equals(renumbered.getDiscounts().get(0).getId()));
 
-				answerFileChooser(file);
+				UI.answerFileChooser(file);
 				final String[] error = new String[1];
 				UI.onNextShell(new UI.ShellAction() {
 					public void run(Shell shell) throws Exception {
@@ -625,47 +620,4 @@ public class SystemTreeJobsTest {
 	 * FileDialog on GTK is the toolkit's own file chooser, not an SWT shell, so it is found among the GTK
 	 * top-level windows from a timer that runs inside the chooser's event loop.
 	 */
-	private static void answerFileChooser(final File file) {
-		final Display display = Display.getDefault();
-		display.timerExec(300, new Runnable() {
-					public void run() {
-				long chooser = 0;
-				long list = GTK.gtk_window_list_toplevels();
-				for (long l = list; l != 0; l = OS.g_list_next(l)) {
-					long window = OS.g_list_data(l);
-					if (GTK.gtk_widget_get_visible(window) && "GtkFileChooserDialog".equals(string(OS.G_OBJECT_TYPE_NAME(window)))) {
-						chooser = window;
-					}
-				}
-				OS.g_list_free(list);
-				if (chooser != 0) {
-					long chosen = GTK3.gtk_file_chooser_get_filename(chooser);
-					String current = chosen == 0 ? null : string(chosen);
-					if (chosen != 0) {
-						OS.g_free(chosen);
-					}
-					if (file.getAbsolutePath().equals(current)) {
-						GTK3.gtk_window_activate_default(chooser);
-						return;
-					}
-					byte[] path = Converter.wcsToMbcs(file.getAbsolutePath(), true);
-					long buffer = OS.g_malloc(path.length);
-					C.memmove(buffer, path, path.length);
-					GTK3.gtk_file_chooser_set_filename(chooser, buffer);
-					OS.g_free(buffer);
-					if (!file.exists()) {
-						GTK.gtk_file_chooser_set_current_name(chooser, Converter.wcsToMbcs(file.getName(), true));
-					}
-				}
-				display.timerExec(300, this);
-			}
-		});
-	}
-
-	private static String string(long pointer) {
-		int length = C.strlen(pointer);
-		byte[] bytes = new byte[length];
-		C.memmove(bytes, pointer, length);
-		return new String(Converter.mbcsToWcs(bytes));
-	}
 }

@@ -58,7 +58,7 @@ public class CardListViewTest {
 					table.getColumn(0).notifyListeners(SWT.Selection, new Event());
 					assertEquals(prefix + "-3", rows(view).get(0));
 
-					typeIntoNativeDialog(csv.getAbsolutePath());
+					UI.answerFileChooser(csv);
 					action(view, DirectoryExportActionGroup.EXPORT_ID).run();
 					return null;
 				}
@@ -296,19 +296,4 @@ public class CardListViewTest {
 	}
 
 	/** The path typed into the native file dialog that the next call opens, as a user types it. */
-	private static void typeIntoNativeDialog(final String path) {
-		new Thread("type-into-file-dialog") {
-			@Override
-			public void run() {
-				try {
-					Thread.sleep(2500);
-					new ProcessBuilder("xdotool", "key", "ctrl+a", "type", "--delay", "20", path).inheritIO().start().waitFor();
-					Thread.sleep(300);
-					new ProcessBuilder("xdotool", "key", "Return").inheritIO().start().waitFor();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
-	}
 }
