@@ -19,7 +19,6 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
 import su.obvaza.discountmanager.controls.OwnerContributionItem;
 import su.obvaza.discountmanager.views.DiscountSystemPeriodToolbar;
-import su.obvaza.discountmanager.views.DiscountSystemUndoRedoToolbar;
 import su.obvaza.discountmanager.views.DiscountSystemView;
 import su.obvaza.discountmanager.views.EarnBonusSystemPeriodToolbar;
 import su.obvaza.discountmanager.views.EarnBonusSystemView;
@@ -29,10 +28,10 @@ import su.obvaza.discountmanager.views.PeriodicImpactsBonusSystemPeriodToolbar;
 import su.obvaza.discountmanager.views.PeriodicImpactsBonusSystemView;
 
 /**
- * Opens the window with its menu bar, tool bar (undo/redo and, with -Dyuki.multi_discount_store=true,
- * the owner choice), status line and perspective bar, and puts the period filter tool bar of each
- * system view on that view's tool bar when the view opens. These tool bar items fill a ToolBar
- * themselves, which the declarative menus of the workbench do not hand them.
+ * Opens the window with its menu bar, tool bar (with -Dyuki.multi_discount_store=true, the owner
+ * choice), status line and perspective bar, and puts the period filter tool bar of each system view on
+ * that view's tool bar when the view opens. These tool bar items fill a ToolBar themselves, which the
+ * declarative menus of the workbench do not hand them.
  */
 public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 
@@ -44,9 +43,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		return new ActionBarAdvisor(configurer) {
 			protected void fillCoolBar(ICoolBarManager coolBar) {
 				IToolBarManager toolBar = new ToolBarManager(SWT.FLAT);
-				toolBar.add(new DiscountSystemUndoRedoToolbar());
 				toolBar.add(new OwnerContributionItem());
-				coolBar.add(new ToolBarContributionItem(toolBar, "su.obvaza.discountmanager.toolbars.undoredo")); //$NON-NLS-1$
+				coolBar.add(new ToolBarContributionItem(toolBar, "su.obvaza.discountmanager.toolbars.owner")); //$NON-NLS-1$
 			}
 		};
 	}

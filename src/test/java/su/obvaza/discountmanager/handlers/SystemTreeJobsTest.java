@@ -334,15 +334,18 @@ public class SystemTreeJobsTest {
 					waitHistory();
 					provider(viewer).getCurrentSystem().getCampaignGroup().setName("second");
 					waitHistory();
-					assertEquals(Boolean.TRUE, undoButton());
+					assertEquals(Boolean.TRUE, button(UNDO));
+					assertEquals(Boolean.FALSE, button(REDO));
 
 					execute("discountsystem.undocommand");
 					assertEquals("first", provider(viewer).getCurrentSystem().getCampaignGroup().getName());
-					assertEquals(Boolean.TRUE, undoButton());
+					assertEquals(Boolean.TRUE, button(UNDO));
+					assertEquals(Boolean.TRUE, button(REDO));
 					assertTrue(viewer.isChanged());
 					execute("discountsystem.redocommand");
 					assertEquals("second", provider(viewer).getCurrentSystem().getCampaignGroup().getName());
-					assertEquals(Boolean.TRUE, undoButton());
+					assertEquals(Boolean.TRUE, button(UNDO));
+					assertEquals(Boolean.FALSE, button(REDO));
 					execute((String) VIEWS[v][2]);
 				}
 				return null;
@@ -578,13 +581,16 @@ public class SystemTreeJobsTest {
 		};
 	}
 
-	/** Enabled state of the tool bar's undo button (null when it is not there). */
-	private static Boolean undoButton() {
+	private static final String UNDO = "Отменить последнее изменение";
+	private static final String REDO = "Повторить изменение";
+
+	/** Enabled state of the tool bar's button with this tool tip (null when it is not there). */
+	private static Boolean button(String toolTip) {
 		UI.flush();
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		for (ToolBar bar : UI.find(shell, ToolBar.class)) {
 			for (ToolItem item : bar.getItems()) {
-				if ("Отменить последнее изменение".equals(item.getToolTipText())) {
+				if (toolTip.equals(item.getToolTipText())) {
 					return item.getEnabled();
 				}
 			}
