@@ -295,6 +295,79 @@ public class CardListViewTest {
 		}
 	}
 
+	/**
+	 * Answers the dialogs that the next code opens, one action per dialog in the order they show up,
+	 * also dialogs opened from inside an answer (async runnables run in every modal loop; timers do not).
+	 * A dialog beyond the actions fails the test and is closed. End with {@link Answers#check()}.
+	 */
+	public static Answers answer(UI.ShellAction... actions) {
+		Answers answers = new Answers(actions);
+		Display.getCurrent().asyncExec(answers);
+		return answers;
+	}
+
+	public static final class Answers implements Runnable {
+		private final List<UI.ShellAction> actions;
+		private final java.util.Map<Shell, Long> seen = new java.util.HashMap<Shell, Long>();
+		private final List<Throwable> failures = new ArrayList<Throwable>();
+		private final List<Shell> before = java.util.Arrays.asList(Display.getCurrent().getShells());
+		private final long end = System.currentTimeMillis() + 60000;
+		private int next;
+		private boolean stopped;
+
+		Answers(UI.ShellAction[] actions) {
+			this.actions = java.util.Arrays.asList(actions);
+		}
+
+		public void run() {
+			if (stopped || System.currentTimeMillis() > end) {
+				return;
+			}
+			Display display = Display.getCurrent();
+			display.asyncExec(this);
+			for (Shell shell : display.getShells()) {
+				if (!shell.isVisible() || before.contains(shell) || shell.getData("answered") != null) {
+					continue;
+				}
+				// a dialog is answered once it waits for the user, not while it opens
+				Long first = seen.get(shell);
+				if (first == null) {
+					seen.put(shell, first = System.currentTimeMillis());
+				}
+				if (System.currentTimeMillis() - first < 300) {
+					continue;
+				}
+				shell.setData("answered", Boolean.TRUE);
+				try {
+					if (next >= actions.size()) {
+						throw new AssertionError("unexpected dialog " + shell.getText());
+					}
+					actions.get(next++).run(shell);
+				} catch (Throwable e) {
+					failures.add(e);
+					if (!shell.isDisposed()) {
+						shell.close();
+					}
+				}
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				stopped = true;
+			}
+		}
+
+		/** Stops answering; fails with what went wrong or when a dialog did not show up. */
+		public void check() {
+			stopped = true;
+			if (!failures.isEmpty()) {
+				throw new AssertionError("in a dialog: " + failures.get(0), failures.get(0));
+			}
+			assertEquals("dialogs answered", actions.size(), next);
+		}
+	}
+
 	/** The path typed into the native file dialog that the next call opens, as a user types it. */
 	private static void typeIntoNativeDialog(final String path) {
 		new Thread("type-into-file-dialog") {
