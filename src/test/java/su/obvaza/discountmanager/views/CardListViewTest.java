@@ -126,7 +126,9 @@ public class CardListViewTest {
 
 	/** The stored card of this number, or null. */
 	public static Card load(String number) {
-		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(newCard(number));
+		Card example = LibActivator.getDefault().getActualClassResolver().getInstance(Card.class);
+		example.setNumber(number);
+		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(example);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
@@ -221,26 +223,44 @@ public class CardListViewTest {
 		}
 	}
 
-	/** Waits for the progress dialog of a mass action to finish, returns its lines and closes it. */
+	/**
+	 * Waits for the progress dialog of a mass action to finish, returns its lines and closes it. The
+	 * dialog opens from an async runnable and blocks there, so it is answered by one as well.
+	 */
 	public static List<String> finishProgress() throws Exception {
-		final Shell[] progress = new Shell[1];
-		spinUntil(new Callable<Boolean>() {
-			public Boolean call() {
+		final List<String> lines = new ArrayList<String>();
+		final boolean[] done = new boolean[1];
+		final long end = System.currentTimeMillis() + 60000;
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				if (done[0] || System.currentTimeMillis() > end) {
+					return;
+				}
+				Display.getCurrent().asyncExec(this);
 				for (Shell shell : Display.getCurrent().getShells()) {
 					if (shell.isVisible() && "Выполнение длительной операции...".equals(shell.getText())) {
 						for (org.eclipse.swt.widgets.Button b : UI.find(shell, org.eclipse.swt.widgets.Button.class)) {
 							if (b.getText().replace("&", "").equals("OK") && b.isEnabled()) {
-								progress[0] = shell;
-								return true;
+								done[0] = true;
+								lines.addAll(java.util.Arrays.asList(UI.find(shell, org.eclipse.swt.widgets.List.class).get(0).getItems()));
+								UI.press(shell, "OK");
+								return;
 							}
 						}
 					}
 				}
-				return false;
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		});
-		List<String> lines = new ArrayList<String>(java.util.Arrays.asList(UI.find(progress[0], org.eclipse.swt.widgets.List.class).get(0).getItems()));
-		UI.press(progress[0], "OK");
+		spinUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
 		return lines;
 	}
 
