@@ -54,7 +54,7 @@ import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 @RunWith(PlatformTestRunner.class)
 public class CardActionsTest {
 
-	/** Job 5: cards made over a number range (prefix, suffix, step, length) from a card template, with progress. */
+	/** Job 5: cards made over a number range (prefix, suffix, step, length) from a card template, then a ticked property changed on one. */
 	@Test
 	public void massCreateMakesTheRangeFromTheTemplate() throws Exception {
 		final String prefix = unique("M");
@@ -87,16 +87,40 @@ public class CardActionsTest {
 
 					filter(view, prefix);
 					assertEquals(numbers, new ArrayList<String>(new TreeSet<String>(rows(view))));
+
+					// the table selects one card at a time
+					filter(view, numbers.get(1));
+					selectAll(view);
+					answers = answer(new UI.ShellAction() {
+						public void run(Shell shell) throws Exception {
+							MassActionsForCardPanel panel = UI.find(shell, MassActionsForCardPanel.class).get(0);
+							List<Spinner> spinners = UI.find(panel, Spinner.class);
+							set(spinners.get(0), 9900);
+							Button multiplicator = ticks(panel).get(5);
+							multiplicator.setSelection(true);
+							multiplicator.notifyListeners(SWT.Selection, new Event());
+							set(spinners.get(1), 150);
+							UI.press(shell, "OK");
+						}
+					});
+					action(view, MassCardChangeAction.class).run();
+					answers.check();
+					lines = new ArrayList<String>(lines);
+					lines.addAll(finishProgress());
 					filter(view, "");
 					backToMain();
 					return lines;
 				}
 			});
-			assertEquals(progress.toString(), 4, progress.size());
+			assertEquals(progress.toString(), 6, progress.size());
 			assertEquals("Операция завершена без ошибок", progress.get(3));
+			assertEquals("Операция завершена без ошибок", progress.get(5));
 			for (String number : numbers) {
 				Card card = load(number);
+				// the unticked sum is not changed
 				assertEquals(0, new BigDecimal("12.50").compareTo(card.getCardSum()));
+				assertEquals(number, number.equals(numbers.get(1)) ? 0 : 1,
+						card.getMultiplicator() == null ? 1 : new BigDecimal("1.50").compareTo(card.getMultiplicator()) == 0 ? 0 : 1);
 			}
 			assertNull(load(prefix + "002Z"));
 		} finally {
@@ -131,5 +155,17 @@ public class CardActionsTest {
 		spinner.setSelection(value);
 		spinner.notifyListeners(SWT.Selection, new Event());
 		spinner.notifyListeners(SWT.Modify, new Event());
+	}
+
+	/** The panel's own "change" check boxes, in row order. */
+	private static List<Button> ticks(MassActionsForCardPanel panel) {
+		List<Button> ticks = new ArrayList<Button>();
+		for (Control control : panel.getChildren()) {
+			if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0) {
+				ticks.add((Button) control);
+			}
+		}
+		assertEquals(9, ticks.size());
+		return ticks;
 	}
 }
