@@ -126,9 +126,7 @@ public class CardListViewTest {
 
 	/** The stored card of this number, or null. */
 	public static Card load(String number) {
-		Card example = LibActivator.getDefault().getActualClassResolver().getInstance(Card.class);
-		example.setNumber(number);
-		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(example);
+		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(newCard(number));
 		return found.isEmpty() ? null : found.get(0);
 	}
 
@@ -223,44 +221,26 @@ public class CardListViewTest {
 		}
 	}
 
-	/**
-	 * Waits for the progress dialog of a mass action to finish, returns its lines and closes it. The
-	 * dialog opens from an async runnable and blocks there, so it is answered by one as well.
-	 */
+	/** Waits for the progress dialog of a mass action to finish, returns its lines and closes it. */
 	public static List<String> finishProgress() throws Exception {
-		final List<String> lines = new ArrayList<String>();
-		final boolean[] done = new boolean[1];
-		final long end = System.currentTimeMillis() + 60000;
-		Display.getCurrent().asyncExec(new Runnable() {
-			public void run() {
-				if (done[0] || System.currentTimeMillis() > end) {
-					return;
-				}
-				Display.getCurrent().asyncExec(this);
+		final Shell[] progress = new Shell[1];
+		spinUntil(new Callable<Boolean>() {
+			public Boolean call() {
 				for (Shell shell : Display.getCurrent().getShells()) {
 					if (shell.isVisible() && "Выполнение длительной операции...".equals(shell.getText())) {
 						for (org.eclipse.swt.widgets.Button b : UI.find(shell, org.eclipse.swt.widgets.Button.class)) {
 							if (b.getText().replace("&", "").equals("OK") && b.isEnabled()) {
-								done[0] = true;
-								lines.addAll(java.util.Arrays.asList(UI.find(shell, org.eclipse.swt.widgets.List.class).get(0).getItems()));
-								UI.press(shell, "OK");
-								return;
+								progress[0] = shell;
+								return true;
 							}
 						}
 					}
 				}
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					return;
-				}
+				return false;
 			}
 		});
-		spinUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		List<String> lines = new ArrayList<String>(java.util.Arrays.asList(UI.find(progress[0], org.eclipse.swt.widgets.List.class).get(0).getItems()));
+		UI.press(progress[0], "OK");
 		return lines;
 	}
 
@@ -312,79 +292,6 @@ public class CardListViewTest {
 			Throwable e = innerFailures.remove(0);
 			innerFailures.clear();
 			throw new AssertionError("in a dialog: " + e, e);
-		}
-	}
-
-	/**
-	 * Answers the dialogs that the next code opens, one action per dialog in the order they show up,
-	 * also dialogs opened from inside an answer (async runnables run in every modal loop; timers do not).
-	 * A dialog beyond the actions fails the test and is closed. End with {@link Answers#check()}.
-	 */
-	public static Answers answer(UI.ShellAction... actions) {
-		Answers answers = new Answers(actions);
-		Display.getCurrent().asyncExec(answers);
-		return answers;
-	}
-
-	public static final class Answers implements Runnable {
-		private final List<UI.ShellAction> actions;
-		private final java.util.Map<Shell, Long> seen = new java.util.HashMap<Shell, Long>();
-		private final List<Throwable> failures = new ArrayList<Throwable>();
-		private final List<Shell> before = java.util.Arrays.asList(Display.getCurrent().getShells());
-		private final long end = System.currentTimeMillis() + 60000;
-		private int next;
-		private boolean stopped;
-
-		Answers(UI.ShellAction[] actions) {
-			this.actions = java.util.Arrays.asList(actions);
-		}
-
-		public void run() {
-			if (stopped || System.currentTimeMillis() > end) {
-				return;
-			}
-			Display display = Display.getCurrent();
-			display.asyncExec(this);
-			for (Shell shell : display.getShells()) {
-				if (!shell.isVisible() || before.contains(shell) || shell.getData("answered") != null) {
-					continue;
-				}
-				// a dialog is answered once it waits for the user, not while it opens
-				Long first = seen.get(shell);
-				if (first == null) {
-					seen.put(shell, first = System.currentTimeMillis());
-				}
-				if (System.currentTimeMillis() - first < 300) {
-					continue;
-				}
-				shell.setData("answered", Boolean.TRUE);
-				try {
-					if (next >= actions.size()) {
-						throw new AssertionError("unexpected dialog " + shell.getText());
-					}
-					actions.get(next++).run(shell);
-				} catch (Throwable e) {
-					failures.add(e);
-					if (!shell.isDisposed()) {
-						shell.close();
-					}
-				}
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				stopped = true;
-			}
-		}
-
-		/** Stops answering; fails with what went wrong or when a dialog did not show up. */
-		public void check() {
-			stopped = true;
-			if (!failures.isEmpty()) {
-				throw new AssertionError("in a dialog: " + failures.get(0), failures.get(0));
-			}
-			assertEquals("dialogs answered", actions.size(), next);
 		}
 	}
 
