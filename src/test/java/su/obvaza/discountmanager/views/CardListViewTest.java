@@ -295,5 +295,4 @@ public class CardListViewTest {
 		}
 	}
 
-	/** The path typed into the native file dialog that the next call opens, as a user types it. */
 }
