@@ -126,7 +126,9 @@ public class CardListViewTest {
 
 	/** The stored card of this number, or null. */
 	public static Card load(String number) {
-		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(newCard(number));
+		Card example = LibActivator.getDefault().getActualClassResolver().getInstance(Card.class);
+		example.setNumber(number);
+		List<Card> found = DirectoryModelFactory.getModel(Card.class).getList(example);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
@@ -221,78 +223,32 @@ public class CardListViewTest {
 		}
 	}
 
-	/** Waits for the progress dialog of a mass action to finish, returns its lines and closes it. */
+	/** Waits for the progress dialog that a mass action opens next to finish, returns its lines and closes it. */
 	public static List<String> finishProgress() throws Exception {
-		final Shell[] progress = new Shell[1];
-		spinUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Shell shell : Display.getCurrent().getShells()) {
-					if (shell.isVisible() && "Выполнение длительной операции...".equals(shell.getText())) {
-						for (org.eclipse.swt.widgets.Button b : UI.find(shell, org.eclipse.swt.widgets.Button.class)) {
+		final List<String> lines = new ArrayList<String>();
+		UI.onNextShell(new UI.ShellAction() {
+			public void run(final Shell progress) throws Exception {
+				assertEquals("Выполнение длительной операции...", progress.getText());
+				spinUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						for (org.eclipse.swt.widgets.Button b : UI.find(progress, org.eclipse.swt.widgets.Button.class)) {
 							if (b.getText().replace("&", "").equals("OK") && b.isEnabled()) {
-								progress[0] = shell;
 								return true;
 							}
 						}
+						return false;
 					}
-				}
-				return false;
+				});
+				lines.addAll(java.util.Arrays.asList(UI.find(progress, org.eclipse.swt.widgets.List.class).get(0).getItems()));
+				UI.press(progress, "OK");
 			}
 		});
-		List<String> lines = new ArrayList<String>(java.util.Arrays.asList(UI.find(progress[0], org.eclipse.swt.widgets.List.class).get(0).getItems()));
-		UI.press(progress[0], "OK");
+		spinUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				UI.checkDialogs();
+				return !lines.isEmpty();
+			}
+		});
 		return lines;
 	}
-
-	private static final List<Throwable> innerFailures = new ArrayList<Throwable>();
-
-	/**
-	 * Like UI.onNextShell, for a dialog that a dialog action opens: while that action runs, the display's
-	 * timers wait, its async runnables do not.
-	 */
-	public static void onNextInnerShell(final UI.ShellAction action) {
-		final Display display = Display.getCurrent();
-		final List<Shell> before = java.util.Arrays.asList(display.getShells());
-		display.asyncExec(new Runnable() {
-			private long seen;
-
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && !before.contains(shell)) {
-						// the dialog acts once it waits for the user, not while it opens
-						if (seen == 0) {
-							seen = System.currentTimeMillis();
-						}
-						if (System.currentTimeMillis() - seen < 300) {
-							break;
-						}
-						try {
-							action.run(shell);
-						} catch (Throwable e) {
-							innerFailures.add(e);
-							shell.close();
-						}
-						return;
-					}
-				}
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					return;
-				}
-				display.asyncExec(this);
-			}
-		});
-	}
-
-	/** Fails with what went wrong in an inner dialog action. */
-	public static void checkInnerDialogs() throws Exception {
-		UI.checkDialogs();
-		if (!innerFailures.isEmpty()) {
-			Throwable e = innerFailures.remove(0);
-			innerFailures.clear();
-			throw new AssertionError("in a dialog: " + e, e);
-		}
-	}
-
 }
