@@ -223,23 +223,27 @@ public class CardListViewTest {
 		}
 	}
 
-	/** Waits for the progress dialog that a mass action opens next to finish, returns its lines and closes it. */
-	public static List<String> finishProgress() throws Exception {
+	/**
+	 * Waits for the progress dialog that a mass action opens next, pressing Abort first if asked, until the
+	 * operation's last line; returns its lines and closes it.
+	 */
+	public static List<String> finishProgress(final boolean abort) throws Exception {
 		final List<String> lines = new ArrayList<String>();
 		UI.onNextShell(new UI.ShellAction() {
 			public void run(final Shell progress) throws Exception {
 				assertEquals("Выполнение длительной операции...", progress.getText());
+				if (abort) {
+					UI.press(progress, "Abort");
+				}
+				final org.eclipse.swt.widgets.List list = UI.find(progress, org.eclipse.swt.widgets.List.class).get(0);
 				spinUntil(new Callable<Boolean>() {
 					public Boolean call() {
-						for (org.eclipse.swt.widgets.Button b : UI.find(progress, org.eclipse.swt.widgets.Button.class)) {
-							if (b.getText().replace("&", "").equals("OK") && b.isEnabled()) {
-								return true;
-							}
-						}
-						return false;
+						int count = list.getItemCount();
+						return count > 0 && list.getItem(count - 1).startsWith("Операция завершена")
+								&& UI.find(progress, org.eclipse.swt.widgets.Button.class).get(0).isEnabled();
 					}
 				});
-				lines.addAll(java.util.Arrays.asList(UI.find(progress, org.eclipse.swt.widgets.List.class).get(0).getItems()));
+				lines.addAll(java.util.Arrays.asList(list.getItems()));
 				UI.press(progress, "OK");
 			}
 		});

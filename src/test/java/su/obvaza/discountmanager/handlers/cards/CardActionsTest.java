@@ -35,6 +35,7 @@ import ru.selnedor.cashadmin.domain.Card;
 import su.obvaza.accounting.domain.CardStatus;
 import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
+import su.obvaza.discountmanager.accounting.Db;
 import su.obvaza.discountmanager.dialogs.cards.MassActionsForCardCreatePanel;
 import su.obvaza.discountmanager.dialogs.cards.MassActionsForCardPanel;
 import su.obvaza.discountmanager.views.CardListView;
@@ -71,7 +72,7 @@ public class CardActionsTest {
 					});
 					action(view, MassCardCreateAction.class).run();
 					UI.checkDialogs();
-					List<String> lines = finishProgress();
+					List<String> lines = finishProgress(false);
 
 					filter(view, prefix);
 					assertEquals(numbers, new ArrayList<String>(new TreeSet<String>(rows(view))));
@@ -94,7 +95,7 @@ public class CardActionsTest {
 					action(view, MassCardChangeAction.class).run();
 					UI.checkDialogs();
 					lines = new ArrayList<String>(lines);
-					lines.addAll(finishProgress());
+					lines.addAll(finishProgress(false));
 					filter(view, "");
 					backToMain();
 					return lines;
@@ -118,6 +119,42 @@ public class CardActionsTest {
 					deleteCards(Arrays.asList(card));
 				}
 			}
+		}
+	}
+
+	/** Abort in the progress dialog stops the mass create at the next card; the cards made stay. */
+	@Test
+	public void abortStopsTheMassCreate() throws Exception {
+		final String prefix = unique("A");
+		try {
+			final List<String> lines = UI.call(new Callable<List<String>>() {
+				public List<String> call() throws Exception {
+					CardListView view = openCards();
+					UI.onNextShell(new UI.ShellAction() {
+						public void run(Shell shell) throws Exception {
+							MassActionsForCardCreatePanel range = UI.find(shell, MassActionsForCardCreatePanel.class).get(0);
+							UI.find(range, Text.class).get(0).setText(prefix);
+							int[] values = { 1, 999, 1, 3 };
+							List<Spinner> spinners = UI.find(range, Spinner.class);
+							for (int i = 0; i < values.length; i++) {
+								set(spinners.get(i), values[i]);
+							}
+							UI.press(shell, "OK");
+						}
+					});
+					action(view, MassCardCreateAction.class).run();
+					UI.checkDialogs();
+					List<String> lines = finishProgress(true);
+					backToMain();
+					return lines;
+				}
+			});
+			assertTrue(lines.toString(), lines.contains("Выполнение операции прервано!"));
+			int made = ((Number) Db.list("select count(*) from card where number like ?", prefix + "%").get(0)).intValue();
+			assertTrue(String.valueOf(made), made < 999);
+			assertEquals(made + 2, lines.size());
+		} finally {
+			Db.update("delete from card where number like ?", prefix + "%");
 		}
 	}
 

@@ -89,7 +89,7 @@ public class CardDeleteTest {
 							item.notifyListeners(SWT.Selection, new Event());
 						}
 					}
-					List<String> lines = finishProgress();
+					List<String> lines = finishProgress(false);
 					filter(view, "");
 					backToMain();
 					return lines;
