@@ -54,15 +54,8 @@ public class CardActionsTest {
 					CardListView view = openCards();
 					UI.onNextShell(new UI.ShellAction() {
 						public void run(Shell shell) throws Exception {
-							MassActionsForCardCreatePanel range = UI.find(shell, MassActionsForCardCreatePanel.class).get(0);
+							MassActionsForCardCreatePanel range = range(shell, prefix, "Z", 1, 5, 2, 3);
 							List<Text> texts = UI.find(range, Text.class);
-							texts.get(0).setText(prefix);
-							texts.get(1).setText("Z");
-							int[] values = { 1, 5, 2, 3 };
-							List<Spinner> spinners = UI.find(range, Spinner.class);
-							for (int i = 0; i < values.length; i++) {
-								set(spinners.get(i), values[i]);
-							}
 							UI.press(range, "Пример номера:");
 							assertTrue(texts.get(2).getText(), numbers.contains(texts.get(2).getText()));
 							MassActionsForCardPanel template = UI.find(shell, MassActionsForCardPanel.class).get(0);
@@ -132,13 +125,7 @@ public class CardActionsTest {
 					CardListView view = openCards();
 					UI.onNextShell(new UI.ShellAction() {
 						public void run(Shell shell) throws Exception {
-							MassActionsForCardCreatePanel range = UI.find(shell, MassActionsForCardCreatePanel.class).get(0);
-							UI.find(range, Text.class).get(0).setText(prefix);
-							int[] values = { 1, 999, 1, 3 };
-							List<Spinner> spinners = UI.find(range, Spinner.class);
-							for (int i = 0; i < values.length; i++) {
-								set(spinners.get(i), values[i]);
-							}
+							range(shell, prefix, "", 1, 999, 1, 3);
 							UI.press(shell, "OK");
 						}
 					});
@@ -174,6 +161,18 @@ public class CardActionsTest {
 		assertEquals(0, action.cardStatusConvert(CardStatus.EARN_ONLY));
 		assertEquals(3, action.cardStatusConvert(CardStatus.PAY_ONLY));
 		assertEquals(2, action.cardStatusConvert(CardStatus.WITHDRAWAL));
+	}
+
+	/** Types the range into the mass create dialog: prefix, suffix, then begin, end, step and length. */
+	private static MassActionsForCardCreatePanel range(Shell shell, String prefix, String suffix, int... values) {
+		MassActionsForCardCreatePanel range = UI.find(shell, MassActionsForCardCreatePanel.class).get(0);
+		UI.find(range, Text.class).get(0).setText(prefix);
+		UI.find(range, Text.class).get(1).setText(suffix);
+		List<Spinner> spinners = UI.find(range, Spinner.class);
+		for (int i = 0; i < values.length; i++) {
+			set(spinners.get(i), values[i]);
+		}
+		return range;
 	}
 
 	private static void set(Spinner spinner, int value) {
