@@ -50,7 +50,7 @@ ensure_display
 mkdir -p "$HOME/.discountmanager"
 # The support server that names the shops and cash registers of bonus operations runs on this machine.
 case "$JAVA_OPTS" in *yuki.supportRestIp*) ;; *) JAVA_OPTS="$JAVA_OPTS -Dyuki.supportRestIp=localhost" ;; esac
-exec java -Djava.library.path=/usr/lib/jni $JAVA_OPTS \
+exec java $JAVA_OPTS \
 	--add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
 	--add-opens java.base/java.math=ALL-UNNAMED \
 	-Dosgi.framework="file:$PWD/$(ls target/runtime/plugins/org.eclipse.osgi-*.jar)" \
