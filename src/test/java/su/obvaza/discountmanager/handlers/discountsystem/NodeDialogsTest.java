@@ -746,9 +746,13 @@ public class NodeDialogsTest {
 					Discount discount = newDiscount();
 					final List<List<String>> messages = new ArrayList<List<String>>();
 					for (int i = 0; i < 2; i++) {
+						// the refusal comes the second time only: no answer waits for a message the first time
+						final boolean again = i == 1;
 						addToDiscount(discount, "addgift", shell -> {
 							chooseCatalog(shell, catalog);
-							messages.add(answerMessage("OK"));
+							if (again) {
+								messages.add(answerMessage("OK"));
+							}
 							UI.press(shell, "OK");
 							if (!shell.isDisposed()) {
 								UI.press(shell, "Cancel");
@@ -757,7 +761,9 @@ public class NodeDialogsTest {
 						addToDiscount(discount, "addcounter", shell -> {
 							fields(shell).get(0).setText("visits");
 							fields(shell).get(1).setText("1");
-							messages.add(answerMessage("OK"));
+							if (again) {
+								messages.add(answerMessage("OK"));
+							}
 							UI.press(shell, "OK");
 							if (!shell.isDisposed()) {
 								UI.press(shell, "Cancel");
@@ -766,8 +772,8 @@ public class NodeDialogsTest {
 					}
 					assertEquals(1, discount.getGifts().size());
 					assertEquals(1, discount.getCounters().size());
-					assertTrue(messages.toString(), messages.get(2).contains("Подарок для такого каталога уже добавлен"));
-					assertTrue(messages.toString(), messages.get(3).contains("Счетчик с таким идентификатором уже добавлен"));
+					assertTrue(messages.toString(), messages.get(0).contains("Подарок для такого каталога уже добавлен"));
+					assertTrue(messages.toString(), messages.get(1).contains("Счетчик с таким идентификатором уже добавлен"));
 					return null;
 				}
 			});
