@@ -29,6 +29,7 @@ import ru.selnedor.cashadmin.LibActivator;
 import ru.selnedor.cashadmin.domain.Card;
 import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
+import su.obvaza.discountmanager.accounting.Db;
 import su.obvaza.yuki.action.DirectoryExportActionGroup;
 import su.obvaza.yuki.model.directory.DirectoryEditModel;
 import su.obvaza.yuki.model.directory.DirectoryModelFactory;
@@ -57,6 +58,14 @@ public class CardListViewTest {
 					assertEquals(prefix + "-1", rows(view).get(0));
 					table.getColumn(0).notifyListeners(SWT.Selection, new Event());
 					assertEquals(prefix + "-3", rows(view).get(0));
+
+					// more cards than a page holds: the rows past the first page are read as they show
+					for (int i = 0; i < 150; i++) {
+						createCards(prefix + "P" + i);
+					}
+					filter(view, prefix + "P");
+					assertEquals(150, new java.util.HashSet<String>(rows(view)).size());
+					filter(view, prefix + "-");
 
 					UI.answerFileChooser(csv);
 					action(view, DirectoryExportActionGroup.EXPORT_ID).run();
@@ -100,6 +109,7 @@ public class CardListViewTest {
 			csv.delete();
 			csv.getParentFile().delete();
 			deleteCards(cards);
+			Db.update("DELETE FROM card WHERE number LIKE ?", prefix + "P%");
 		}
 	}
 
