@@ -18,6 +18,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -136,6 +140,34 @@ public final class UI {
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Selects the tab with this text under the composite, as a click does (lazy tabs get built). */
+	public static TabItem tab(Composite composite, String text) {
+		for (TabFolder folder : find(composite, TabFolder.class)) {
+			for (TabItem item : folder.getItems()) {
+				if (item.getText().equals(text)) {
+					folder.setSelection(item);
+					Event e = new Event();
+					e.item = item;
+					folder.notifyListeners(SWT.Selection, e);
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no tab " + text);
+	}
+
+	/** Selects the row and opens it, as a double click does. */
+	public static void doubleClick(Table table, int row) {
+		TableItem item = table.getItem(row);
+		table.setSelection(row);
+		Event event = new Event();
+		event.item = item;
+		table.notifyListeners(SWT.Selection, event);
+		event = new Event();
+		event.item = item;
+		table.notifyListeners(SWT.DefaultSelection, event);
 	}
 
 	/** Runs the event loop until the queue is empty. */

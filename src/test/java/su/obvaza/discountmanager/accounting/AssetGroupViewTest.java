@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -94,7 +93,7 @@ public class AssetGroupViewTest {
 						UI.press(shell, "OK");
 					}
 				});
-				doubleClick(table, row);
+				UI.doubleClick(table, row);
 				UI.checkDialogs();
 
 				// a group that is gone by the time it is saved: the dialog stays open with the server's answer
@@ -111,7 +110,7 @@ public class AssetGroupViewTest {
 						UI.press(shell, "Cancel");
 					}
 				});
-				doubleClick(table, gone);
+				UI.doubleClick(table, gone);
 				UI.checkDialogs();
 
 				// adding a group: the dialog says it can't, and OK adds nothing
@@ -191,17 +190,6 @@ public class AssetGroupViewTest {
 			}
 		}
 		throw new AssertionError("no column " + title);
-	}
-
-	private static void doubleClick(Table table, int row) {
-		TableItem item = table.getItem(row);
-		table.setSelection(row);
-		Event event = new Event();
-		event.item = item;
-		table.notifyListeners(SWT.Selection, event);
-		event = new Event();
-		event.item = item;
-		table.notifyListeners(SWT.DefaultSelection, event);
 	}
 
 	private static org.eclipse.jface.action.IAction action(AssetGroupView view, String id) {

@@ -13,16 +13,12 @@ import org.apache.commons.beanutils.PropertyUtils;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -93,7 +89,7 @@ public class AuditTest {
 				assertEquals(Arrays.asList("INSERT", "UPDATE", "DELETE"), column(table, rows, 3));
 				assertSorted(table, "date");
 				UI.onNextShell(compareAnswer(compared));
-				doubleClick(table, rows.get(1));
+				UI.doubleClick(table, rows.get(1));
 				UI.checkDialogs();
 				return null;
 			}
@@ -119,7 +115,7 @@ public class AuditTest {
 				assertEquals(Arrays.asList("INSERT", "UPDATE", "DELETE"), column(table, rows, 3));
 				assertSorted(table, "id");
 				UI.onNextShell(compareAnswer(compared));
-				doubleClick(table, rows.get(2));
+				UI.doubleClick(table, rows.get(2));
 				UI.checkDialogs();
 				return null;
 			}
@@ -193,18 +189,9 @@ public class AuditTest {
 				DialogMode.UPDATE);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		TabFolder folder = UI.find(dialog.getShell(), TabFolder.class).get(0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals("История изменений")) {
-				folder.setSelection(item);
-				Event event = new Event();
-				event.item = item;
-				folder.notifyListeners(SWT.Selection, event);
-				UI.flush();
-				return UI.find((Composite) item.getControl(), Table.class).get(0);
-			}
-		}
-		throw new AssertionError("no history tab");
+		Control tab = UI.tab(dialog.getShell(), "История изменений").getControl();
+		UI.flush();
+		return UI.find((Composite) tab, Table.class).get(0);
 	}
 
 	private static Object property(Table table, int row, String property) throws Exception {
@@ -246,17 +233,6 @@ public class AuditTest {
 			Comparable next = (Comparable) property(table, i, property);
 			assertFalse(property + " at row " + i, previous.compareTo(next) > 0);
 		}
-	}
-
-	private static void doubleClick(Table table, int row) {
-		TableItem item = table.getItem(row);
-		table.setSelection(row);
-		Event event = new Event();
-		event.item = item;
-		table.notifyListeners(SWT.Selection, event);
-		event = new Event();
-		event.item = item;
-		table.notifyListeners(SWT.DefaultSelection, event);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package su.obvaza.discountmanager.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -15,12 +14,11 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -224,18 +222,9 @@ public class BonusAccountingTest {
 				DialogMode.UPDATE);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		TabFolder folder = UI.find(dialog.getShell(), TabFolder.class).get(0);
-		for (TabItem item : folder.getItems()) {
-			if (item.getText().equals("Бонусы")) {
-				folder.setSelection(item);
-				Event event = new Event();
-				event.item = item;
-				folder.notifyListeners(SWT.Selection, event);
-				UI.flush();
-				return (Composite) item.getControl();
-			}
-		}
-		throw new AssertionError("no bonus tab");
+		Control tab = UI.tab(dialog.getShell(), "Бонусы").getControl();
+		UI.flush();
+		return (Composite) tab;
 	}
 
 	private static String balance(float value) {

@@ -19,7 +19,6 @@ import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.views.AdditionalcardTableView;
 import su.obvaza.yuki.action.DirectoryEditActionGroup;
-import su.obvaza.yuki.action.DirectoryRemoveAction;
 
 @RunWith(PlatformTestRunner.class)
 public class AdditionalcardViewTest {
@@ -66,17 +65,7 @@ public class AdditionalcardViewTest {
 				Forms.settle(600);
 				assertEquals("N" + number, table.getItem(0).getText(3));
 
-				view.getViewer().setSelection(new StructuredSelection(table.getItem(0).getData()));
-				UI.onNextShell(new UI.ShellAction() {
-					public void run(Shell shell) {
-						UI.press(shell, "OK");
-					}
-				});
-				Forms.runAction(view, DirectoryRemoveAction.ID);
-				UI.checkDialogs();
-				Forms.settle(300);
-				assertEquals(0, table.getItemCount());
-				view.getViewPanel().getFilterControl().getTextField().setText("");
+				Forms.deleteFirstRow(view);
 				Forms.mainPerspective();
 				return null;
 			}

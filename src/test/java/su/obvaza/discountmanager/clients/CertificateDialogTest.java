@@ -82,7 +82,7 @@ public class CertificateDialogTest {
 						assertEquals(50000, ((Spinner) Forms.after(shell, "Номинал:")).getSelection());
 						Forms.type(shell, "Название:", "Подарочный 1000");
 						spin(shell, "Номинал:", 100000);
-						assertNotNull(Forms.tab(shell, "Бонусы").getControl());
+						assertNotNull(UI.tab(shell, "Бонусы").getControl());
 						UI.press(shell, "OK");
 					}
 				});

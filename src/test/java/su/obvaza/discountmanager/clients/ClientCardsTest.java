@@ -92,7 +92,7 @@ public class ClientCardsTest {
 
 				editClient(client, new UI.ShellAction() {
 					public void run(final Shell shell) {
-						Composite cards = (Composite) Forms.tab(shell, "Карты").getControl();
+						Composite cards = (Composite) UI.tab(shell, "Карты").getControl();
 						UI.onNextShell(new UI.ShellAction() {
 							public void run(Shell select) {
 								assertEquals(CardSelectDialog.class, select.getData().getClass());
@@ -102,7 +102,7 @@ public class ClientCardsTest {
 						Forms.tool(cards, "Добавить");
 						assertEquals(1, UI.find(cards, Table.class).get(0).getItemCount());
 
-						Composite additionals = (Composite) Forms.tab(shell, "Дополнительные карты").getControl();
+						Composite additionals = (Composite) UI.tab(shell, "Дополнительные карты").getControl();
 						UI.onNextShell(new UI.ShellAction() {
 							public void run(Shell select) {
 								UI.onNextShell(new UI.ShellAction() {
@@ -124,7 +124,7 @@ public class ClientCardsTest {
 				editClient(client, new UI.ShellAction() {
 					public void run(Shell shell) {
 						for (String tab : new String[] { "Карты", "Дополнительные карты" }) {
-							Composite panel = (Composite) Forms.tab(shell, tab).getControl();
+							Composite panel = (Composite) UI.tab(shell, tab).getControl();
 							Table table = UI.find(panel, Table.class).get(0);
 							assertEquals(tab, 1, table.getItemCount());
 							table.setSelection(0);

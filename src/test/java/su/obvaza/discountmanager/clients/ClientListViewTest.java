@@ -21,7 +21,6 @@ import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.views.ClientListView;
 import su.obvaza.yuki.action.DirectoryEditActionGroup;
-import su.obvaza.yuki.action.DirectoryRemoveAction;
 
 @RunWith(PlatformTestRunner.class)
 public class ClientListViewTest {
@@ -59,7 +58,7 @@ public class ClientListViewTest {
 						Forms.type(shell, "Адрес:", "Москва, Тверская 1");
 						for (String tab : Arrays.asList("Дополнительные данные", "Признаки", "Карты",
 								"Дополнительные карты", "История изменений")) {
-							assertTrue(tab, Forms.tab(shell, tab).getControl() != null);
+							assertTrue(tab, UI.tab(shell, tab).getControl() != null);
 						}
 						UI.press(shell, "OK");
 					}
@@ -69,17 +68,7 @@ public class ClientListViewTest {
 				Forms.settle(300);
 				assertEquals("Москва, Тверская 1", table.getItem(0).getText(6));
 
-				view.getViewer().setSelection(new StructuredSelection(table.getItem(0).getData()));
-				UI.onNextShell(new UI.ShellAction() {
-					public void run(Shell shell) {
-						UI.press(shell, "OK");
-					}
-				});
-				Forms.runAction(view, DirectoryRemoveAction.ID);
-				UI.checkDialogs();
-				Forms.settle(300);
-				assertEquals(0, table.getItemCount());
-				view.getViewPanel().getFilterControl().getTextField().setText("");
+				Forms.deleteFirstRow(view);
 				Forms.mainPerspective();
 				return null;
 			}

@@ -1,16 +1,17 @@
 package su.obvaza.discountmanager.clients;
 
+import static org.junit.Assert.assertEquals;
+
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -19,6 +20,8 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
 import su.obvaza.discountmanager.UI;
+import su.obvaza.yuki.action.DirectoryRemoveAction;
+import su.obvaza.yuki.view.DirectoryTableView;
 
 /** What the tests of the card and client jobs do with the program's windows. */
 final class Forms {
@@ -72,20 +75,16 @@ final class Forms {
 		((Text) after(composite, label)).setText(text);
 	}
 
-	/** Selects the tab with this text, as a click does (lazy tabs get built). */
-	static TabItem tab(Composite composite, String text) {
-		for (TabFolder folder : UI.find(composite, TabFolder.class)) {
-			for (TabItem item : folder.getItems()) {
-				if (item.getText().equals(text)) {
-					folder.setSelection(item);
-					org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
-					e.item = item;
-					folder.notifyListeners(SWT.Selection, e);
-					return item;
-				}
-			}
-		}
-		throw new AssertionError("no tab " + text);
+	/** Deletes the first row of the view through its remove action, confirmed with OK, and clears the filter. */
+	static void deleteFirstRow(DirectoryTableView<?> view) throws Exception {
+		Table table = view.getViewer().getTable();
+		view.getViewer().setSelection(new StructuredSelection(table.getItem(0).getData()));
+		UI.onNextShell(shell -> UI.press(shell, "OK"));
+		runAction(view, DirectoryRemoveAction.ID);
+		UI.checkDialogs();
+		settle(300);
+		assertEquals(0, table.getItemCount());
+		view.getViewPanel().getFilterControl().getTextField().setText("");
 	}
 
 	/** Presses the tool bar button with this tool tip under the composite. */

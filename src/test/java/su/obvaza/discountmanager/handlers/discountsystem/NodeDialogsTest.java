@@ -312,6 +312,13 @@ public class NodeDialogsTest {
 		run(COMMANDS + command, null);
 	}
 
+	/** A catalog of the test's own (the test deletes it when it ends). */
+	private static String newCatalog() {
+		String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
+		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Test catalog')", catalog);
+		return catalog;
+	}
+
 	private static void catalogs(final String sql, final String... ids) {
 		SessionManager.doInSession(null, session -> {
 			for (String id : ids) {
@@ -655,8 +662,7 @@ public class NodeDialogsTest {
 
 	@Test
 	public void giftCounterAndReportAreAddedEditedAndDeletedThroughTheirDialogs() throws Exception {
-		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
-		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Gift test')", catalog);
+		final String catalog = newCatalog();
 		try {
 			UI.call(new Callable<Void>() {
 				public Void call() throws Exception {
@@ -738,8 +744,7 @@ public class NodeDialogsTest {
 
 	@Test
 	public void secondGiftOfACatalogOrCounterOfAnIdIsRefused() throws Exception {
-		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
-		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Gift test')", catalog);
+		final String catalog = newCatalog();
 		try {
 			UI.call(new Callable<Void>() {
 				public Void call() throws Exception {
@@ -873,8 +878,7 @@ public class NodeDialogsTest {
 
 	@Test
 	public void legacyKitAndNewKitAreEditedWithTheirItems() throws Exception {
-		final String catalog = String.valueOf(700000000 + System.nanoTime() % 99999999);
-		catalogs("INSERT INTO catalog (catalogid, catalogname) VALUES (?1, 'Kit test')", catalog);
+		final String catalog = newCatalog();
 		try {
 			UI.call(new Callable<Void>() {
 				public Void call() throws Exception {
