@@ -1,11 +1,15 @@
 package su.obvaza.discountmanager;
 
 import org.eclipse.jface.action.ContributionItem;
+import org.eclipse.jface.action.ControlContribution;
 import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
@@ -82,8 +86,16 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			item = new PeriodicImpactsBonusSystemPeriodToolbar();
 		}
 		if (item != null) {
+			final ContributionItem period = item;
 			IToolBarManager toolBar = ((IViewPart) part).getViewSite().getActionBars().getToolBarManager();
-			toolBar.add(item);
+			// one item of the view's tool bar, so that its later updates keep all the period controls
+			toolBar.add(new ControlContribution(null) {
+				protected Control createControl(Composite parent) {
+					ToolBar periodToolBar = new ToolBar(parent, SWT.FLAT);
+					period.fill(periodToolBar, 0);
+					return periodToolBar;
+				}
+			});
 			toolBar.update(true);
 		}
 	}

@@ -136,7 +136,7 @@ public final class CampaignFixture {
 	public static final int PERIOD = 1;
 
 	/** The view's tool bar as the user sees it. */
-	public static ToolBar toolBar(DiscountSystemView view) {
+	public static ToolBar toolBar(IViewPart view) {
 		ToolBar toolBar = ((ToolBarManager) view.getViewSite().getActionBars().getToolBarManager()).getControl();
 		assertNotNull("the view has a tool bar", toolBar);
 		return toolBar;
@@ -145,9 +145,11 @@ public final class CampaignFixture {
 	/** Clicks the check tool item: 0 the active-campaign toggle, 1 the period toggle (left to right). */
 	public static void toggle(ToolBar toolBar, int index) {
 		List<ToolItem> checks = new ArrayList<ToolItem>();
-		for (ToolItem item : toolBar.getItems()) {
-			if ((item.getStyle() & SWT.CHECK) != 0) {
-				checks.add(item);
+		for (ToolBar bar : UI.find(toolBar, ToolBar.class)) {
+			for (ToolItem item : bar.getItems()) {
+				if ((item.getStyle() & SWT.CHECK) != 0) {
+					checks.add(item);
+				}
 			}
 		}
 		assertEquals("the two toggles", 2, checks.size());
