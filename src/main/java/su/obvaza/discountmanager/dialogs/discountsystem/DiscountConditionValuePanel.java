@@ -141,6 +141,8 @@ public class DiscountConditionValuePanel extends Composite {
 					newControl = new DiscountConditionSpinnerConrtol(innerComposite, labelName, d.intValue());
 					((DiscountConditionSpinnerConrtol) newControl).getSpinner().setDigits(digits);
 					((DiscountConditionSpinnerConrtol) newControl).getSpinner().setIncrement(100);
+					// set again once the digits are known: GTK rounded the value set before them
+					((DiscountConditionSpinnerConrtol) newControl).getSpinner().setSelection(d.intValue());
 					break;
 				case MultiDouble:
 					newControl = new DiscountConditionMultiDoubleControl(innerComposite, labelName, meta.getDefaultValue());

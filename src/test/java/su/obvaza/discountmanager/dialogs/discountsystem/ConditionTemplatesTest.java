@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static su.obvaza.discountmanager.CampaignFixture.campaign;
 import static su.obvaza.discountmanager.CampaignFixture.day;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -113,6 +114,9 @@ public class ConditionTemplatesTest {
 		CampaignFixture.awaitDiscountView();
 		final ConditionTemplateDAO dao = Activator.getDefault().getBeanByClass(ConditionTemplateDAO.class);
 		final List<ConditionTemplate> saved = new ArrayList<ConditionTemplate>();
+		// the user's templates are kept with the user properties
+		final File userFile = new File(System.getProperty("discount.config.dir"), "condition-templates.xml");
+		userFile.delete();
 		try {
 			UI.call(new Callable<Void>() {
 				public Void call() throws Exception {
@@ -131,6 +135,7 @@ public class ConditionTemplatesTest {
 							click(dialog, "Удалить");
 							counts.add(tree(dialog).getItemCount());
 							counts.add(dao.getTemplateList().size());
+							assertTrue(userFile.isFile());
 							click(dialog, "Восстановить шаблоны");
 							counts.add(tree(dialog).getItemCount());
 							counts.add(dao.getTemplateList().size());

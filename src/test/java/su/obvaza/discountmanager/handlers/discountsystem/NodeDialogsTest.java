@@ -793,12 +793,12 @@ public class NodeDialogsTest {
 			public Void call() throws Exception {
 				Discount discount = newDiscount();
 				addToDiscount(discount, "addcondition", shell -> {
-					fillTemplate(shell, 50000);
+					fillTemplate(shell, 175025);
 					UI.press(shell, "Добавить условие");
 				});
 				DiscountCondition fromTemplate = discount.getDiscountConditions().get(0);
-				assertEquals("document.sum >= 500.00", fromTemplate.getCondition());
-				assertTrue(fromTemplate.getDescription(), fromTemplate.getDescription().startsWith("Сумма документа не меньше 500"));
+				assertEquals("document.sum >= 1750.25", fromTemplate.getCondition());
+				assertTrue(fromTemplate.getDescription(), fromTemplate.getDescription().startsWith("Сумма документа не меньше 1750.25"));
 				assertSame(discount, fromTemplate.getParent());
 
 				addToDiscount(discount, "addcondition", shell -> {
@@ -817,13 +817,16 @@ public class NodeDialogsTest {
 				assertNotNull(viewer.testFindItem(built));
 
 				select(fromTemplate);
+				List<String> shown = new ArrayList<>();
 				UI.onNextShell(shell -> {
-					spin(shell, 70000);
+					shown.add(UI.find(shell, Spinner.class).get(0).getText());
+					spin(shell, 200075);
 					UI.press(shell, "OK");
 				});
 				run(COMMANDS + "edit", null);
+				assertEquals(Arrays.asList("1750.25"), shown);
 				DiscountCondition edited = discount.getDiscountConditions().get(discount.getDiscountConditions().size() - 1);
-				assertEquals("document.sum >= 700.00", edited.getCondition());
+				assertEquals("document.sum >= 2000.75", edited.getCondition());
 				assertEquals(2, discount.getDiscountConditions().size());
 
 				select(edited);

@@ -1,4 +1,4 @@
-// Stand-in for the maker's library su.obvaza.yuki (discount condition templates): the condition templates, shipped defaults plus the user's own, kept in a file under the user's home folder.
+// Stand-in for the maker's library su.obvaza.yuki (discount condition templates): the condition templates, shipped defaults plus the user's own, kept in a file in the settings folder of the user properties.
 package su.obvaza.yuki.discount.condition.template.dao;
 
 import java.io.File;
@@ -15,6 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import su.obvaza.discountmanagercore.holders.ProperiesType;
 import su.obvaza.yuki.discount.condition.domain.xml.ConditionTemplate;
 import su.obvaza.yuki.discount.condition.domain.xml.ConditionTemplateTag;
 import su.obvaza.yuki.discount.condition.domain.xml.ConditionTemplateValue;
@@ -23,8 +24,8 @@ import su.obvaza.yuki.discount.condition.domain.xml.DiscountObjectType;
 
 /**
  * The shipped defaults are discount/condition-templates.xml in the bundle. Once the user adds,
- * deletes or restores a template, the whole list is kept in
- * ~/.discountmanager/condition-templates.xml (same format) and read from there on later starts.
+ * deletes or restores a template, the whole list is kept in condition-templates.xml (same format) in
+ * the folder of the user properties (discount.config.dir) and read from there on later starts.
  */
 public class ConditionTemplateDAO {
 
@@ -40,7 +41,7 @@ public class ConditionTemplateDAO {
 	private List<ConditionTemplate> templates;
 
 	public ConditionTemplateDAO() {
-		this(new File(new File(System.getProperty("user.home"), ".discountmanager"), "condition-templates.xml"));
+		this(new File(ProperiesType.getFolder(), "condition-templates.xml"));
 	}
 
 	public ConditionTemplateDAO(File userFile) {
