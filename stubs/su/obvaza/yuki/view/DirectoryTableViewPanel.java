@@ -72,8 +72,9 @@ public class DirectoryTableViewPanel<P> extends DirectoryViewPanel<P> {
 	private Object baseInput;
 	private Runnable pendingFilter;
 
+	/** Several rows can be selected in a view, one in a select dialog. */
 	public DirectoryTableViewPanel(Composite parent, int style, Class<P> pojoClass, boolean selectMode) {
-		this(parent, style, pojoClass, selectMode, false, true);
+		this(parent, style, pojoClass, selectMode, !selectMode, true);
 	}
 
 	public DirectoryTableViewPanel(Composite parent, int style, Class<P> pojoClass, boolean selectMode,

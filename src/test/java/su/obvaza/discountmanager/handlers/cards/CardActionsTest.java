@@ -11,7 +11,6 @@ import static su.obvaza.discountmanager.views.CardListViewTest.finishProgress;
 import static su.obvaza.discountmanager.views.CardListViewTest.load;
 import static su.obvaza.discountmanager.views.CardListViewTest.openCards;
 import static su.obvaza.discountmanager.views.CardListViewTest.rows;
-import static su.obvaza.discountmanager.views.CardListViewTest.selectAll;
 import static su.obvaza.discountmanager.views.CardListViewTest.unique;
 
 import java.math.BigDecimal;
@@ -21,12 +20,14 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +44,12 @@ import su.obvaza.discountmanager.views.CardListView;
 @RunWith(PlatformTestRunner.class)
 public class CardActionsTest {
 
-	/** Job 5: cards made over a number range (prefix, suffix, step, length) from a card template, then a ticked property changed on one. */
+	/** Job 5: cards made over a number range (prefix, suffix, step, length) from a card template, then a ticked property changed on two selected ones. */
 	@Test
 	public void massCreateMakesTheRangeFromTheTemplate() throws Exception {
 		final String prefix = unique("M");
 		final List<String> numbers = Arrays.asList(prefix + "001Z", prefix + "003Z", prefix + "005Z");
+		final List<String> changed = new ArrayList<String>();
 		try {
 			final List<String> progress = UI.call(new Callable<List<String>>() {
 				public List<String> call() throws Exception {
@@ -70,9 +72,11 @@ public class CardActionsTest {
 					filter(view, prefix);
 					assertEquals(numbers, new ArrayList<String>(new TreeSet<String>(rows(view))));
 
-					// the table selects one card at a time
-					filter(view, numbers.get(1));
-					selectAll(view);
+					// two of the three cards selected
+					changed.addAll(rows(view).subList(0, 2));
+					Table table = view.getViewer().getTable();
+					view.getViewer().setSelection(new StructuredSelection(Arrays.asList(table.getItem(0).getData(), table.getItem(1).getData())));
+					UI.flush();
 					UI.onNextShell(new UI.ShellAction() {
 						public void run(Shell shell) throws Exception {
 							MassActionsForCardPanel panel = UI.find(shell, MassActionsForCardPanel.class).get(0);
@@ -94,14 +98,14 @@ public class CardActionsTest {
 					return lines;
 				}
 			});
-			assertEquals(progress.toString(), 6, progress.size());
+			assertEquals(progress.toString(), 7, progress.size());
 			assertEquals("Операция завершена без ошибок", progress.get(3));
-			assertEquals("Операция завершена без ошибок", progress.get(5));
+			assertEquals("Операция завершена без ошибок", progress.get(6));
 			for (String number : numbers) {
 				Card card = load(number);
 				// the unticked sum is not changed
 				assertEquals(0, new BigDecimal("12.50").compareTo(card.getCardSum()));
-				assertEquals(number, number.equals(numbers.get(1)) ? 0 : 1,
+				assertEquals(number, changed.contains(number) ? 0 : 1,
 						card.getMultiplicator() == null ? 1 : new BigDecimal("1.50").compareTo(card.getMultiplicator()) == 0 ? 0 : 1);
 			}
 			assertNull(load(prefix + "002Z"));

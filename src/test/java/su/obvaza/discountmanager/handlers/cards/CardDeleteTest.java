@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static su.obvaza.discountmanager.views.CardListViewTest.action;
 import static su.obvaza.discountmanager.views.CardListViewTest.backToMain;
+import static su.obvaza.discountmanager.views.CardListViewTest.createCards;
 import static su.obvaza.discountmanager.views.CardListViewTest.deleteCards;
 import static su.obvaza.discountmanager.views.CardListViewTest.filter;
 import static su.obvaza.discountmanager.views.CardListViewTest.finishProgress;
@@ -42,8 +43,9 @@ import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 public class CardDeleteTest {
 
 	/**
-	 * Job 6: deleting a card that has a client asks again ("Нет" keeps it, "Да" deletes it); the status
-	 * set on a card is stored. The cards table selects one card at a time.
+	 * Job 6: the status chosen for the selected cards is stored on each; deleting three selected cards,
+	 * one of them a client's, asks again for that one ("Нет для всех" keeps it and deletes the others,
+	 * "Да" then deletes it).
 	 */
 	@Test
 	public void deleteAsksForAClientCardAndStatusIsStored() throws Exception {
@@ -55,14 +57,29 @@ public class CardDeleteTest {
 		owned.setClient(client);
 		final List<Card> cards = new ArrayList<Card>();
 		cards.add(DirectoryModelFactory.getModel(Card.class).save(owned));
-		cards.add(DirectoryModelFactory.getModel(Card.class).save(newCard(prefix + "-2")));
+		cards.addAll(createCards(prefix + "-2", prefix + "-3"));
 		try {
 			final List<String> asked = new ArrayList<String>();
 			List<String> progress = UI.call(new Callable<List<String>>() {
 				public List<String> call() throws Exception {
 					final CardListView view = openCards();
-					for (final String answer : new String[] { "Нет", "Да" }) {
-						filter(view, prefix + "-1");
+					filter(view, prefix);
+					selectAll(view);
+					assertEquals(3, view.getViewer().getTable().getSelectionCount());
+					ChangeCardStatusAction status = (ChangeCardStatusAction) action(view, ChangeCardStatusAction.class);
+					Menu menu = status.getMenuCreator().getMenu(view.getViewer().getControl());
+					for (MenuItem item : menu.getItems()) {
+						if (item.getText().equals(ItemsText.accountingCardStatusItem.get(CardStatus.PAY_ONLY))) {
+							item.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+					List<String> lines = finishProgress(false);
+					for (String number : new String[] { "-1", "-2", "-3" }) {
+						assertEquals(number, Integer.valueOf(3), load(prefix + number).getCardstatus());
+					}
+
+					for (final String answer : new String[] { "Нет для всех", "Да" }) {
+						filter(view, prefix);
 						selectAll(view);
 						UI.onNextShell(new UI.ShellAction() {
 							public void run(Shell confirm) throws Exception {
@@ -77,19 +94,10 @@ public class CardDeleteTest {
 						});
 						action(view, DirectoryRemoveAction.ID).run();
 						UI.checkDialogs();
-						assertEquals(answer, "Нет".equals(answer), load(prefix + "-1") != null);
+						assertEquals(answer, "Да".equals(answer), load(prefix + "-1") == null);
+						assertEquals(null, load(prefix + "-2"));
+						assertEquals(null, load(prefix + "-3"));
 					}
-
-					filter(view, prefix + "-2");
-					selectAll(view);
-					ChangeCardStatusAction status = (ChangeCardStatusAction) action(view, ChangeCardStatusAction.class);
-					Menu menu = status.getMenuCreator().getMenu(view.getViewer().getControl());
-					for (MenuItem item : menu.getItems()) {
-						if (item.getText().equals(ItemsText.accountingCardStatusItem.get(CardStatus.PAY_ONLY))) {
-							item.notifyListeners(SWT.Selection, new Event());
-						}
-					}
-					List<String> lines = finishProgress(false);
 					filter(view, "");
 					backToMain();
 					return lines;
@@ -98,7 +106,6 @@ public class CardDeleteTest {
 			assertEquals(2, asked.size());
 			assertTrue(asked.get(1), asked.get(1).contains(prefix + "-1") && asked.get(1).contains(prefix));
 			assertEquals(progress.toString(), "Операция завершена без ошибок", progress.get(progress.size() - 1));
-			assertEquals(Integer.valueOf(3), load(prefix + "-2").getCardstatus());
 		} finally {
 			deleteCards(cards);
 			DirectoryModelFactory.getModel(Client.class).delete(client);
