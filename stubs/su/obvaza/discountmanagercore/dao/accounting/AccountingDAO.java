@@ -248,7 +248,8 @@ public class AccountingDAO {
 			hql.append(" and (g.begin is null or g.begin <= :at) and (g.end is null or g.end >= :at)");
 		}
 		if (sortProperty != null && Arrays.asList("groupId", "begin", "end", "weight").contains(sortProperty)) {
-			hql.append(" order by g.").append(sortProperty).append(ascending ? " asc" : " desc");
+			// the id orders groups of the same value, so that pages neither repeat nor skip one
+			hql.append(" order by g.").append(sortProperty).append(ascending ? " asc" : " desc").append(", g.groupId");
 		}
 		org.hibernate.query.Query<?> query = session.createQuery(hql.toString());
 		if (groupId != null) {

@@ -55,10 +55,10 @@ public class AssetGroupViewTest {
 
 	@Test
 	public void groupsArePagedSortedAndEditedButNotAdded() throws Exception {
-		// more groups than one page of the table holds; the weight falls as the id grows
+		// more groups than one page of the table holds; even ids weigh 1, odd ones 2
 		for (int i = 0; i < GROUPS; i++) {
 			Db.update("INSERT INTO asset_group (group_id, begin_date, end_date, weight) VALUES (?, ?, ?, ?)",
-					String.format("%s%03d", prefix, i), date(2026, 1, 1), null, GROUPS - i);
+					String.format("%s%03d", prefix, i), date(2026, 1, 1), null, 1 + i % 2);
 		}
 		final List<String> messages = new ArrayList<String>();
 		UI.call(new Callable<Void>() {
@@ -71,12 +71,15 @@ public class AssetGroupViewTest {
 				Table table = view.getViewer().getTable();
 				assertEquals(count("SELECT COUNT(*) FROM asset_group"), table.getItemCount());
 
-				// sorted by the group id as it opens, by the weight at the first click on its header, then the other way
+				// sorted by the group id as it opens, by the weight at the first click on its header, then the other
+				// way; groups of the same weight by their id, across the pages
 				assertEquals(ids(0, GROUPS, 1), ours(table));
+				List<String> light = ids(0, GROUPS, 2);
+				List<String> heavy = ids(1, GROUPS + 1, 2);
 				sortBy(table, "Вес");
-				assertEquals(ids(GROUPS - 1, -1, -1), ours(table));
+				assertEquals(join(light, heavy), ours(table));
 				sortBy(table, "Вес");
-				assertEquals(ids(0, GROUPS, 1), ours(table));
+				assertEquals(join(heavy, light), ours(table));
 
 				// a double click opens the group: the begin moves by two days, the end and the weight are set
 				final int row = indexOf(table, prefix + "005");
@@ -156,6 +159,12 @@ public class AssetGroupViewTest {
 		for (int i = from; i != to; i += step) {
 			ids.add(String.format("%s%03d", prefix, i));
 		}
+		return ids;
+	}
+
+	private static List<String> join(List<String> first, List<String> then) {
+		List<String> ids = new ArrayList<String>(first);
+		ids.addAll(then);
 		return ids;
 	}
 
