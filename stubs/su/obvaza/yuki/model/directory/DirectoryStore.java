@@ -34,6 +34,7 @@ import org.slf4j.LoggerFactory;
 
 import ru.selnedor.cashadmin.LibActivator;
 import ru.selnedor.cashadmin.dao.SessionManager;
+import ru.selnedor.cashadmin.domain.Additionalcard;
 import ru.selnedor.cashadmin.excep.ExecuteQueryException;
 
 @SuppressWarnings({ "deprecation", "unchecked" })
@@ -81,7 +82,9 @@ public final class DirectoryStore {
 		try {
 			Class<?> mapped = mappedClass(getRealClass(domain));
 			String idProperty = getIdPropertyName(mapped);
-			if (idProperty != null && PropertyUtils.getProperty(domain, idProperty) == null && isAssignedId(mapped)) {
+			// an empty assigned id gets the next number, but for the additional card's number, which the user types
+			if (idProperty != null && PropertyUtils.getProperty(domain, idProperty) == null && isAssignedId(mapped)
+					&& !Additionalcard.class.isAssignableFrom(mapped)) {
 				PropertyUtils.setProperty(domain, idProperty, getNextId(mapped));
 			}
 			return SessionManager.doInSession(mapped, s -> {

@@ -1,11 +1,15 @@
 package su.obvaza.discountmanager.clients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -23,18 +27,24 @@ import su.obvaza.yuki.action.DirectoryEditActionGroup;
 @RunWith(PlatformTestRunner.class)
 public class AdditionalcardViewTest {
 
-	/** Job 8: an additional card is added, found by either number, edited in the generic editor and deleted. */
+	/**
+	 * Job 8: an additional card is added (not without its number), found by either number, edited in the
+	 * generic editor and deleted.
+	 */
 	@Test
 	public void additionalCardIsAddedFilteredEditedAndDeletedInItsView() throws Exception {
 		final String number = "D" + System.nanoTime();
+		final List<String> errors = new ArrayList<String>();
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
 				AdditionalcardTableView view = (AdditionalcardTableView) Forms.show(
 						"su.obvaza.discountmanager.perspectives.card", AdditionalcardTableView.ID);
 				UI.onNextShell(new UI.ShellAction() {
 					public void run(Shell shell) {
-						Forms.type(shell, "additionalnumber", number);
 						Forms.type(shell, "cardnumber", "M" + number);
+						UI.press(shell, "OK");
+						errors.add(((TitleAreaDialog) shell.getData()).getErrorMessage());
+						Forms.type(shell, "additionalnumber", number);
 						Button active = (Button) Forms.after(shell, "isactive");
 						active.setSelection(true);
 						active.notifyListeners(SWT.Selection, new Event());
@@ -43,6 +53,7 @@ public class AdditionalcardViewTest {
 				});
 				Forms.runAction(view, DirectoryEditActionGroup.ADD_ID);
 				UI.checkDialogs();
+				assertTrue(errors.toString(), errors.get(0).startsWith("Не удалось сохранить"));
 
 				Table table = view.getViewer().getTable();
 				for (String text : Arrays.asList(number, "M" + number)) {
