@@ -2,7 +2,7 @@
 # Discount Manager 2.1: builds the Equinox runtime when it is missing, makes sure MariaDB runs on this
 # machine with the program's database, and starts the workbench (under Xvfb when there is no display).
 #   ./start.sh [program arguments]   start the program
-#   ./start.sh test                  build, prepare the database and run the tests
+#   ./start.sh test                  build, prepare the tests' own database and run the tests
 # Settings are Java system properties, given in JAVA_OPTS (see README.md).
 set -e
 cd "$(dirname "$0")"
@@ -10,9 +10,11 @@ cd "$(dirname "$0")"
 DB_NAME=${DB_NAME:-discountmanager}
 DB_USER=${DB_USER:-discountmanager}
 DB_PASSWORD=${DB_PASSWORD:-discountmanager}
+TEST_DB_NAME=${TEST_DB_NAME:-${DB_NAME}_test}
 SUDO=""
 [ "$(id -u)" = 0 ] || SUDO=sudo
 
+# ensure_db NAME: the database NAME with the program's schema, open to DB_USER.
 ensure_db() {
 	if ! command -v mariadb >/dev/null || ! command -v mariadbd >/dev/null; then
 		$SUDO apt-get update -qq && DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq mariadb-server
@@ -21,12 +23,12 @@ ensure_db() {
 		$SUDO service mariadb start >/dev/null 2>&1 || ($SUDO mysqld_safe >/dev/null 2>&1 &)
 		for i in $(seq 1 60); do $SUDO mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
 	fi
-	$SUDO mariadb -e "CREATE DATABASE IF NOT EXISTS $DB_NAME CHARACTER SET utf8mb4;
+	$SUDO mariadb -e "CREATE DATABASE IF NOT EXISTS $1 CHARACTER SET utf8mb4;
 		CREATE USER IF NOT EXISTS '$DB_USER'@'localhost' IDENTIFIED BY '$DB_PASSWORD';
-		GRANT ALL ON $DB_NAME.* TO '$DB_USER'@'localhost';"
+		GRANT ALL ON $1.* TO '$DB_USER'@'localhost';"
 	if [ -f src/main/resources/sql/schema.sql ] && \
-		[ -z "$($SUDO mariadb -N -e "SHOW TABLES" $DB_NAME)" ]; then
-		$SUDO mariadb $DB_NAME < src/main/resources/sql/schema.sql
+		[ -z "$($SUDO mariadb -N -e "SHOW TABLES" $1)" ]; then
+		$SUDO mariadb $1 < src/main/resources/sql/schema.sql
 	fi
 }
 
@@ -40,11 +42,12 @@ ensure_display() {
 	fi
 }
 
-ensure_db
 if [ "$1" = test ]; then
+	ensure_db "$TEST_DB_NAME"
 	ensure_display
-	exec mvn -B verify
+	exec mvn -B verify -Dtest.db.name="$TEST_DB_NAME"
 fi
+ensure_db "$DB_NAME"
 [ -f target/runtime/configuration/config.ini ] || mvn -B -q -DskipTests process-classes
 ensure_display
 mkdir -p "$HOME/.discountmanager"
