@@ -1,7 +1,6 @@
-// Stand-in for the maker's library ru.selnedor.cashadmin (data access): list, count, find, save, update and delete of one entity class through Hibernate.
+// Stand-in for the maker's library ru.selnedor.cashadmin (data access): the rows of one entity class through Hibernate.
 package ru.selnedor.cashadmin.dao;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.function.Function;
 
@@ -11,9 +10,7 @@ import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.Example;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
-import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
-import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.sql.JoinType;
 import org.hibernate.type.StringType;
@@ -26,8 +23,7 @@ import ru.selnedor.cashadmin.excep.ExecuteQueryException;
 /**
  * Query by example: the non-null simple properties of the example must match (associations and
  * the id are ignored). The filter text is looked up (case-insensitive, anywhere) in the given
- * properties; a sort property may be a path such as "client.name". New entities with an empty
- * text id get the next numeric id.
+ * properties; a sort property may be a path such as "client.name".
  */
 @SuppressWarnings({ "deprecation", "unchecked" })
 public class GenericDao<T> {
@@ -40,16 +36,8 @@ public class GenericDao<T> {
 		this.entityClass = entityClass;
 	}
 
-	public Class<T> getEntityClass() {
-		return entityClass;
-	}
-
 	public List<T> getList() throws ExecuteQueryException {
 		return getList(null, null, null, null, true, 0, 0);
-	}
-
-	public List<T> getList(T example) throws ExecuteQueryException {
-		return getList(example, null, null, null, true, 0, 0);
 	}
 
 	/**
@@ -77,65 +65,6 @@ public class GenericDao<T> {
 			}
 			return (List<T>) criteria.list();
 		});
-	}
-
-	public long getCount(final T example, final String filterText, final String[] filterProperties)
-			throws ExecuteQueryException {
-		return run(session -> {
-			Criteria criteria = criteria(session, example, filterText, filterProperties);
-			criteria.setProjection(Projections.rowCount());
-			Number count = (Number) criteria.uniqueResult();
-			return count == null ? 0L : count.longValue();
-		});
-	}
-
-	public T getById(final Serializable id) throws ExecuteQueryException {
-		if (id == null) {
-			return null;
-		}
-		return run(session -> session.get(entityClass, id));
-	}
-
-	/** Inserts the entity (a text id left empty is filled with the next free number). */
-	public T save(final T entity) throws ExecuteQueryException {
-		return run(session -> {
-			EntityPersister persister = persister(session);
-			Object id = persister.getIdentifier(entity, (org.hibernate.engine.spi.SharedSessionContractImplementor) session);
-			if ((id == null || "".equals(id)) && persister.getIdentifierType() instanceof StringType) {
-				persister.setIdentifier(entity, nextId(session).toString(),
-						(org.hibernate.engine.spi.SharedSessionContractImplementor) session);
-			}
-			session.save(entity);
-			return entity;
-		});
-	}
-
-	/** Writes the state of a (detached) entity; gives the persistent copy. */
-	public T update(final T entity) throws ExecuteQueryException {
-		return run(session -> (T) session.merge(entity));
-	}
-
-	public void delete(final T entity) throws ExecuteQueryException {
-		run(session -> {
-			Serializable id = session.getIdentifier(session.contains(entity) ? entity : session.merge(entity));
-			Object persistent = session.get(entityClass, id);
-			if (persistent != null) {
-				session.delete(persistent);
-			}
-			return null;
-		});
-	}
-
-	/** The next free numeric id: the largest numeric id plus one. */
-	public Long getNextId() throws ExecuteQueryException {
-		return run(this::nextId);
-	}
-
-	private Long nextId(Session session) {
-		AbstractEntityPersister persister = (AbstractEntityPersister) persister(session);
-		String sql = "SELECT COALESCE(MAX(CAST(" + persister.getIdentifierColumnNames()[0] + " AS SIGNED)), 0) + 1 FROM "
-				+ persister.getTableName();
-		return ((Number) session.createNativeQuery(sql).uniqueResult()).longValue();
 	}
 
 	private EntityPersister persister(Session session) {
