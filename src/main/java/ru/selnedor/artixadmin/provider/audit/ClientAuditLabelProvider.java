@@ -3,8 +3,8 @@ package ru.selnedor.artixadmin.provider.audit;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ViewerCell;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 
 import su.obvaza.yuki.provider.PojoTableLabelProvider;
 import su.obvaza.yuki.view.ExtendedColumn;
@@ -26,11 +26,11 @@ public class ClientAuditLabelProvider extends PojoTableLabelProvider{
 			// Even index pairs with the column before it, odd with the one after: 6 checks 5.
 			if(cell.getColumnIndex() % 2 == 0){
 				if(!cell.getText().equals(getColumnText(cell.getElement(), cell.getColumnIndex() - propertyCount)))
-					cell.setForeground(new Color(null, new RGB(255, 0, 0)));
+					cell.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			}
 			else{
 				if(!cell.getText().equals(getColumnText(cell.getElement(), cell.getColumnIndex() + propertyCount)))
-					cell.setForeground(new Color(null, new RGB(255, 0, 0)));
+					cell.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			}					
 		}
 	}
