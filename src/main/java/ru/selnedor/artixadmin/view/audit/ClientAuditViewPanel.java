@@ -152,8 +152,8 @@ public class ClientAuditViewPanel extends AuditViewPanel<ClientAudit> {
         super.addColumn("Нов. организация", "organizationcodeNEW", 0);
         super.addColumn("Ст. доп. опции", "optionsOLD", 0, "Дополнительные опции");
         super.addColumn("Нов. доп. опции", "optionsNEW", 0);
-        super.addColumn("Ст. каналы свзяи", "communicationsOLD", 0, "Каналы свзяи");
-        super.addColumn("Нов. каналы свзяи", "communicationsNEW", 0);
+        super.addColumn("Ст. каналы связи", "communicationsOLD", 0, "Каналы связи");
+        super.addColumn("Нов. каналы связи", "communicationsNEW", 0);
         // This is called last, after every column of the pair list has been added.
         super.createColumns(parent, viewer);
     }
