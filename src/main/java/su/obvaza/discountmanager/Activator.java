@@ -13,7 +13,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
@@ -248,7 +247,7 @@ public class Activator extends AbstractUIPlugin {
 						type = SWT.CURSOR_ARROW;
 					}
 					Display.getCurrent().getActiveShell()
-							.setCursor(new Cursor(Display.getCurrent(), type));
+							.setCursor(Display.getCurrent().getSystemCursor(type));
 				}
 			});
 		}
