@@ -50,6 +50,7 @@ public class CommPortProvider
 		if(portIdentifier.isCurrentlyOwned())
 		{
 			log.error("Error: Port is currently in use");
+			throw new IOException("Port " + portName + " is currently in use");
 		}
 		else
 		{
