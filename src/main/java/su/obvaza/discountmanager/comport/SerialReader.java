@@ -5,6 +5,7 @@ import gnu.io.SerialPortEventListener;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +33,10 @@ public class SerialReader implements SerialPortEventListener
 				if(data == '\n')
 				{
 					break;
+				}
+				if(len == buffer.length)
+				{
+					buffer= Arrays.copyOf(buffer,buffer.length * 2);
 				}
 				buffer[len++]= (byte)data;
 			}
