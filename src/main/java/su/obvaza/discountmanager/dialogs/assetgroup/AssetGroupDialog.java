@@ -120,6 +120,10 @@ public class AssetGroupDialog extends DirectoryEditDialog<AssetGroup> {
 	    // The new weight is sent as is, not as a difference; 0 stands for unchanged. getWeight()
 	    // must not be null here.
 	    if (!model.getWeight().equals(getOldModel().getWeight())) {
+		if (model.getWeight() == 0) {
+		    setErrorMessage("Вес группы не может быть равен 0");
+		    return;
+		}
 		weight = model.getWeight();
 	    }
 	    
