@@ -117,6 +117,9 @@ public class CardAccountingEditPanel extends EditorComposite<ICard> {
 	
 							} catch (Exception e) {
 								log.error(e.getMessage(), e);
+								ErrorMessageFactory.generalErrorMessage("Ошибка",
+										"Не удалось изменить статус карты.",
+										e.getMessage());
 							}
 							// The panel is reloaded even when the change failed, so it shows the
 							// server's current status.
@@ -211,8 +214,8 @@ public class CardAccountingEditPanel extends EditorComposite<ICard> {
 								.get(cardStatusInner);
 
 			// Balance arrives in hundredths and is shown with two decimals, e.g. 12345 becomes
-			// "Баланс:123.45". Float division is used here, while the error path uses BigDecimal.
-			stringBalance = "Баланс:"+ String.format("%.2f", balance / 100F);
+			// "Баланс:123.45". BigDecimal is used here, as on the error path.
+			stringBalance = "Баланс:"+ String.format("%.2f", new BigDecimal(balance).movePointLeft(2));
 
 		} catch (LocationNotFound e) {
 			showLocationNotFoundExceptionMessage(e);
