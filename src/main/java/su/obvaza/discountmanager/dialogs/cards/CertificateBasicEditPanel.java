@@ -1,7 +1,5 @@
 package su.obvaza.discountmanager.dialogs.cards;
 
-import com.google.common.base.CharMatcher;
-
 import java.math.BigDecimal;
 
 import org.eclipse.jface.layout.GridDataFactory;
@@ -116,10 +114,9 @@ public class CertificateBasicEditPanel extends EditorComposite<Certificate> {
 
         @Override
         public void verifyText(VerifyEvent e) {
-            // Control characters such as backspace and delete pass without parsing. This also
-            // covers setText from code, where e.character is 0, so values written by binding are
-            // not checked here.
-            if (CharMatcher.INVISIBLE.matches(e.character)) {
+            // Edits that only remove text, such as backspace and delete, pass without parsing.
+            // Inserted text, whether typed, pasted or set from code, is parsed below.
+            if (e.text.isEmpty()) {
                 e.doit = true;
                 return;
             }
@@ -273,9 +270,7 @@ public class CertificateBasicEditPanel extends EditorComposite<Certificate> {
                 .span(2, 1).applyTo(regexpatternLabel);
 
         regexpatternField = new Text(this, SWT.BORDER);
-        // Typed input here goes through the same numeric check, so typing stops at 19 characters,
-        // well below the limit of 50.
-        regexpatternField.addVerifyListener(new NumberVerifyListener(regexpatternField));
+        // Holds a regular expression for certificate numbers, up to 50 characters.
         regexpatternField.setTextLimit(50);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(regexpatternField);
 
