@@ -99,10 +99,14 @@ public class CertificateEditPanel extends EditorComposite<Certificate> {
         }
     }
 
-    // Only the basic panel is switched. The call is not passed to super.
+    // The basic panel and, once built, the accounting panel are switched. The call is not passed
+    // to super.
     @Override
     public void setEnabled(boolean enabled) {
         basicPanel.setEnabled(enabled);
+        if (accountingPanel != null) {
+            accountingPanel.setEnabled(enabled);
+        }
     }
     
     @Override
