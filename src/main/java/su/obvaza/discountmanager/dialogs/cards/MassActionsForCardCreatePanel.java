@@ -73,7 +73,9 @@ public class MassActionsForCardCreatePanel extends EditorComposite<CardRange> {
      * Builds the widgets at once, without a model class or model.
      */
     public MassActionsForCardCreatePanel(Composite parent, int style) {
-        super(parent, 4);
+        super(parent, style);
+        this.parent = parent;
+        this.style = style;
         initialize();
     }
 
