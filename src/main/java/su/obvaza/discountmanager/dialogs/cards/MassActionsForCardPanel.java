@@ -135,7 +135,7 @@ public class MassActionsForCardPanel extends EditorComposite<Card>
 	 */
 	public MassActionsForCardPanel(Composite parent, int style) 
 	{
-		super(parent, 4);
+		super(parent, style);
 		initialize();
 	}
 
