@@ -170,7 +170,9 @@ public class DiscountCampaignBonusesPanel extends EditorComposite<DiscountCampai
             log.info("Change value on {}", ((Button) e.getSource()).getData());
             // Stores the clicked radio's key as the begin condition, then recomputes which editors
             // are enabled from the current selection of all radios.
-            getModel().setBeginBonusesIntervalCondition((String) ((Button) e.getSource()).getData());
+            if (((Button) e.getSource()).getSelection()) {
+                getModel().setBeginBonusesIntervalCondition((String) ((Button) e.getSource()).getData());
+            }
             setEnabledForBeginBalanceConditions();
         }
 
@@ -196,7 +198,9 @@ public class DiscountCampaignBonusesPanel extends EditorComposite<DiscountCampai
         public void widgetSelected(SelectionEvent e) {
             log.info("Change value on {}", ((Button) e.getSource()).getData());
             // Same as the begin listener, but for the end condition.
-            getModel().setEndBonusesIntervalCondition((String) ((Button) e.getSource()).getData());
+            if (((Button) e.getSource()).getSelection()) {
+                getModel().setEndBonusesIntervalCondition((String) ((Button) e.getSource()).getData());
+            }
             setEnabledForEndBalanceConditions();
         }
 
@@ -467,8 +471,10 @@ public class DiscountCampaignBonusesPanel extends EditorComposite<DiscountCampai
 
         // Applied again as the last step, after all bindings exist, so the date pickers follow the
         // radio selected at that point.
-        beginBonusesDateTime.setEnabled(beginBonusesDateButton.getSelection());
-        endBonusesDateTime.setEnabled(endBonusesDateButton.getSelection());
+        if (isBonusDiscountSystem || isShowTimeLiveForDiscSystem) {
+            beginBonusesDateTime.setEnabled(beginBonusesDateButton.getSelection());
+            endBonusesDateTime.setEnabled(endBonusesDateButton.getSelection());
+        }
     }
 
     @Override
