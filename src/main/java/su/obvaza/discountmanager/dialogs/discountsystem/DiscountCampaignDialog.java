@@ -156,19 +156,13 @@ public class DiscountCampaignDialog extends SystemTitleAreaDialog {
                 return;
             }
             
-            // Copies into the campaign object passed in, so the caller sees the changes through
-            // that object.
-            FieldsUtils.copyOnlyAnnotatedProperties(newCampaign, discountCampaign, basicPanel.getClass());
-            
             if (bonusesPanel != null) {
-                newCampaign = bonusesPanel.getModel();
-                FieldsUtils.copyOnlyAnnotatedProperties(newCampaign, discountCampaign, bonusesPanel.getClass());
-                
+                DiscountCampaign bonusesCampaign = bonusesPanel.getModel();
                 // Rejects the first bonusesIntervalConditionType entry as begin combined with the
                 // second entry as end. The message asks the user to set the begin to "after 0
                 // days" instead.
-                if (((MyKeyValue) Directory.bonusesIntervalConditionType.get(0)).getKey().equals(newCampaign.getBeginBonusesIntervalCondition()) &&
-                        ((MyKeyValue) Directory.bonusesIntervalConditionType.get(1)).getKey().equals(newCampaign.getEndBonusesIntervalCondition()))
+                if (((MyKeyValue) Directory.bonusesIntervalConditionType.get(0)).getKey().equals(bonusesCampaign.getBeginBonusesIntervalCondition()) &&
+                        ((MyKeyValue) Directory.bonusesIntervalConditionType.get(1)).getKey().equals(bonusesCampaign.getEndBonusesIntervalCondition()))
                     {
                     ErrorMessageFactory.generalErrorMessage("Нельзя указывать\n" +
                             "       'Начало действия' в 'не указано' и \n" +
@@ -177,6 +171,15 @@ public class DiscountCampaignDialog extends SystemTitleAreaDialog {
                             "       'Начало действия' указывайте 'через 0 дней'");
                     return;
                 }
+            }
+            
+            // Copies into the campaign object passed in, so the caller sees the changes through
+            // that object.
+            FieldsUtils.copyOnlyAnnotatedProperties(newCampaign, discountCampaign, basicPanel.getClass());
+            
+            if (bonusesPanel != null) {
+                newCampaign = bonusesPanel.getModel();
+                FieldsUtils.copyOnlyAnnotatedProperties(newCampaign, discountCampaign, bonusesPanel.getClass());
                 
                 discountCampaign.setBeginBonusesIntervalCondition(newCampaign.getBeginBonusesIntervalCondition());
                 discountCampaign.setEndBonusesIntervalCondition(newCampaign.getEndBonusesIntervalCondition());
