@@ -37,6 +37,7 @@ public class DiscountConditionConstructorDialog extends SystemTitleAreaDialog {
 	
 	private Discount discount;
 	private DiscountCondition condition;
+	private DiscountCondition originalCondition;
 	private ConstructorTreeProcessor treeProcessor; 
 	private ConditionTemplateDAO conditionTemplatesDAO;
 	private String title;
@@ -64,6 +65,7 @@ public class DiscountConditionConstructorDialog extends SystemTitleAreaDialog {
 		// Set after init, so the panel starts from this condition in edit mode; in create mode it
 		// stays null until OK.
 		this.condition = condition;
+		this.originalCondition = condition;
 	}
 	
 	/**
@@ -209,7 +211,7 @@ public class DiscountConditionConstructorDialog extends SystemTitleAreaDialog {
 			this.condition = panel.getDiscountCondition();
 			
 			for (DiscountCondition iCond : discount.getDiscountConditions()) {
-				if (condition.equalsWithoutParent(iCond.getCondition())) {
+				if (iCond != originalCondition && condition.equalsWithoutParent(iCond)) {
 					
 					MessageDialog.openError(Display.getCurrent().getActiveShell(), 
 							"Ошибка!", "Такое условие уже присутствует в скидке!");
