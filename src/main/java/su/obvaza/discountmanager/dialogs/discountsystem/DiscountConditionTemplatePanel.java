@@ -382,9 +382,9 @@ public class DiscountConditionTemplatePanel extends Composite {
 							"Ошибка",
 							"Неправильный шаблон",
 							"Количество макросов в описании ("
-									+ count
+									+ valuesCount
 									+ ") не соответствует количеству вводимых значений ("
-									+ valuesCount + ")\n"
+									+ count + ")\n"
 									+ template.getDefinition());
 			return false;
 		}
