@@ -1,5 +1,6 @@
 package su.obvaza.discountmanager.dialogs.discountsystem;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class DiscountConditionValuePanel extends Composite {
 							// Double values are held in the spinner as whole hundredths. For
 							// example, "12.5" becomes 1250 and shows as 12.50. A null or
 							// unparsable default stays 0.
-							d = Double.valueOf(meta.getDefaultValue()) * Math.pow(10, digits);
+							d = BigDecimal.valueOf(Double.valueOf(meta.getDefaultValue())).movePointRight(digits).doubleValue();
 						} catch (NumberFormatException e) {}
 					}
 					// intValue() truncates toward zero, so "0.129" scales to 12.9 and ends up as
