@@ -189,38 +189,40 @@ public class DiscountDialog extends SystemTitleAreaDialog {
 
             // Platform line separators become "##". On Windows, "a\r\nb" is stored as "a##b".
             // Blank cash text is stored as null and also clears the consultant flag.
-            if (StringUtils.isNotBlank(((Discount) cashTextPanel.getModel()).getCashText())) {
-                this.discount.setCashText(((Discount) cashTextPanel.getModel()).getCashText().replaceAll(System.getProperty("line.separator"), "##"));
-                this.discount.setShowCashTextToConsultant(((Discount) cashTextPanel.getModel()).getShowCashTextToConsultant());
-            } else {
-                this.discount.setCashText(null);
-                this.discount.setShowCashTextToConsultant(false);
-            }
-            if (StringUtils.isNotBlank(((Discount) clientTextPanel.getModel()).getClientText())) {
-                this.discount.setClientText(((Discount) clientTextPanel.getModel()).getClientText().replaceAll(System.getProperty("line.separator"), "##"));
-            } else {
-                this.discount.setClientText(null);
-            }
-            if (StringUtils.isNotBlank(((Discount) clientDisplayTextPanel.getModel()).getClientDisplayText())) {
-                this.discount.setClientDisplayText(((Discount) clientDisplayTextPanel.getModel()).getClientDisplayText().replaceAll(System.getProperty("line.separator"),
-                        "##"));
-            } else {
-                this.discount.setClientDisplayText(null);
-            }
-            // The mark is kept if any of text, background color or text color is filled. Otherwise
-            // every mark is removed.
-            if (StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getText())
-                    || StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getBackgroundColor())
-                    || StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getTextColor())) {
-
-                if (CollectionUtils.isEmpty(this.discount.getDiscountMarks())) {
-                    this.discount.addDiscountMark((PositionMark) positionMarkPanel.getModel());
-                } else if (!Objects.equal(this.discount.getDiscountMarks().get(0), positionMarkPanel.getModel())) {
-                    this.discount.getDiscountMarks().clear();
-                    this.discount.addDiscountMark((PositionMark) positionMarkPanel.getModel());
+            if (cashTextPanel != null) {
+                if (StringUtils.isNotBlank(((Discount) cashTextPanel.getModel()).getCashText())) {
+                    this.discount.setCashText(((Discount) cashTextPanel.getModel()).getCashText().replaceAll(System.getProperty("line.separator"), "##"));
+                    this.discount.setShowCashTextToConsultant(((Discount) cashTextPanel.getModel()).getShowCashTextToConsultant());
+                } else {
+                    this.discount.setCashText(null);
+                    this.discount.setShowCashTextToConsultant(false);
                 }
-            } else {
-                this.discount.getDiscountMarks().clear();
+                if (StringUtils.isNotBlank(((Discount) clientTextPanel.getModel()).getClientText())) {
+                    this.discount.setClientText(((Discount) clientTextPanel.getModel()).getClientText().replaceAll(System.getProperty("line.separator"), "##"));
+                } else {
+                    this.discount.setClientText(null);
+                }
+                if (StringUtils.isNotBlank(((Discount) clientDisplayTextPanel.getModel()).getClientDisplayText())) {
+                    this.discount.setClientDisplayText(((Discount) clientDisplayTextPanel.getModel()).getClientDisplayText().replaceAll(System.getProperty("line.separator"),
+                            "##"));
+                } else {
+                    this.discount.setClientDisplayText(null);
+                }
+                // The mark is kept if any of text, background color or text color is filled.
+                // Otherwise every mark is removed.
+                if (StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getText())
+                        || StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getBackgroundColor())
+                        || StringUtils.isNotBlank(((PositionMark) positionMarkPanel.getModel()).getTextColor())) {
+
+                    if (CollectionUtils.isEmpty(this.discount.getDiscountMarks())) {
+                        this.discount.addDiscountMark((PositionMark) positionMarkPanel.getModel());
+                    } else if (!Objects.equal(this.discount.getDiscountMarks().get(0), positionMarkPanel.getModel())) {
+                        this.discount.getDiscountMarks().clear();
+                        this.discount.addDiscountMark((PositionMark) positionMarkPanel.getModel());
+                    }
+                } else {
+                    this.discount.getDiscountMarks().clear();
+                }
             }
 
             // Annotated properties are copied before the type check, so the discount then carries
@@ -228,7 +230,7 @@ public class DiscountDialog extends SystemTitleAreaDialog {
             FieldsUtils.copyOnlyAnnotatedProperties(model, this.discount, discountPanel.getClass());
             // On a type change a new, empty object of the chosen class replaces the old one. The
             // old object is kept only to choose the new rate.
-            if (begginingTypeOfDiscount != model.getTypeOfDiscount()) {
+            if (!Objects.equal(begginingTypeOfDiscount, model.getTypeOfDiscount())) {
                 DiscountObject oldDiscountObject = this.discount.getDiscountObject();
                 this.discount.deleteDiscountObject();
                 this.discount.addDiscountObject(FieldsUtils.createDiscountObjectByClassName(model.getTypeOfDiscount(), DiscountObject.class));
