@@ -233,6 +233,11 @@ public class DiscountObjectKitItemDialog extends Dialog {
 		shell.setText (title);
 	}
 	
+	public boolean close () {
+		clipboard.dispose ();
+		return super.close ();
+	}
+	
 	protected Point getInitialSize () {
 		return new Point (410, 600);
 	}
@@ -311,7 +316,7 @@ public class DiscountObjectKitItemDialog extends Dialog {
 		if (0 != kitItem.getGoodsCount ().doubleValue ()) {
 			// A zero count leaves the spinner at its default of one unit; 1.5 is shown as 1500.
 			Double goodsCountTmp = kitItem.getGoodsCount () * 1000.0;
-			countValSpinner.setSelection (goodsCountTmp.intValue ());
+			countValSpinner.setSelection ((int) Math.round (goodsCountTmp.doubleValue ()));
 		}
 		
 		if (!kitItem.getGoodsCode ().isEmpty ()) {
@@ -493,12 +498,12 @@ public class DiscountObjectKitItemDialog extends Dialog {
 			// Percent, sum and fixed price use hundredths with two decimal digits, and percent
 			// stops at 10000, i.e. 100.00. A cached 12.5 becomes 1250, and the initial cache of
 			// 1.0 shows as 1.00.
-			valueValField.setValues ((int) (lastSpinerValue * 100), 1, 10000, 2, 100, 1000);
-			valueValField.setSelection((int) (lastSpinerValue * 100));
+			valueValField.setValues ((int) Math.round (lastSpinerValue * 100), 1, 10000, 2, 100, 1000);
+			valueValField.setSelection((int) Math.round (lastSpinerValue * 100));
 		} 
 		else if (rateObject.getSelectionIndex () == 2) {
-			valueValField.setValues ((int) (lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
-			valueValField.setSelection ((int) (lastSpinerValue * 100));
+			valueValField.setValues ((int) Math.round (lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
+			valueValField.setSelection ((int) Math.round (lastSpinerValue * 100));
 		}	
 		else if (rateObject.getSelectionIndex () == 4) {
 			// Index is a whole number with no decimals and may be zero, so its cache holds the raw
@@ -506,8 +511,8 @@ public class DiscountObjectKitItemDialog extends Dialog {
 			valueValField.setValues ((int) (lastSpinerValue), 0, 999999999, 0, 1, 10);
 		}	
 		else if (rateObject.getSelectionIndex () == 5) {
-			valueValField.setValues ((int) (lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
-			valueValField.setSelection((int) (lastSpinerValue * 100));
+			valueValField.setValues ((int) Math.round (lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
+			valueValField.setSelection((int) Math.round (lastSpinerValue * 100));
 		}			
 		resizeValuePanel ();
 	}
@@ -608,12 +613,12 @@ public class DiscountObjectKitItemDialog extends Dialog {
 		addCodeButton = new Button (buttonsComposite, SWT.PUSH);
 		addCodeButton.setToolTipText (kitType.getAddButtonText ());
 
-		addCodeButton.setImage (ImagesFactory.INSTANCE.getImageDescriptor ("16x16/plane/add.png").createImage());
+		addCodeButton.setImage (ImagesFactory.INSTANCE.getImage ("16x16/plane/add.png"));
 		addCodeButton.addSelectionListener (new InsertCodeAdapter ());
 		
 		deleteCodeButton = new Button (buttonsComposite, SWT.PUSH);
 		deleteCodeButton.setToolTipText (kitType.getRemoveButtonText ());
-		deleteCodeButton.setImage (ImagesFactory.INSTANCE.getImageDescriptor ("16x16/plane/delete.png").createImage());
+		deleteCodeButton.setImage (ImagesFactory.INSTANCE.getImage ("16x16/plane/delete.png"));
 		deleteCodeButton.addSelectionListener (new DeleteCodeAdapter ());
 	}
 	
