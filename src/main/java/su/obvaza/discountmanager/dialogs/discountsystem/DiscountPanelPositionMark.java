@@ -62,12 +62,19 @@ public class DiscountPanelPositionMark extends EditorComposite<PositionMark> {
 
 		positionMarkTextColorText = new Text(this, SWT.NONE);
 		positionMarkTextColorText.addModifyListener(new ModifyListener() {
+			private Color color;
+
 			@Override
 			public void modifyText(ModifyEvent event) {
 				// Each edit repaints the field in the colour it names. When the text is not a
 				// valid "#rrggbb" value, hexToColor returns null and the field gets its default
 				// background.
-				positionMarkTextColorText.setBackground(hexToColor(getDisplay(), positionMarkTextColorText.getText()));
+				Color old = color;
+				color = hexToColor(getDisplay(), positionMarkTextColorText.getText());
+				positionMarkTextColorText.setBackground(color);
+				if (old != null) {
+					old.dispose();
+				}
 			}
 		});
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(positionMarkTextColorText);
@@ -83,9 +90,16 @@ public class DiscountPanelPositionMark extends EditorComposite<PositionMark> {
 
 		positionMarkBackgroundText = new Text(this, SWT.NONE);
 		positionMarkBackgroundText.addModifyListener(new ModifyListener() {
+			private Color color;
+
 			@Override
 			public void modifyText(ModifyEvent event) {
-				positionMarkBackgroundText.setBackground(hexToColor(getDisplay(), positionMarkBackgroundText.getText()));
+				Color old = color;
+				color = hexToColor(getDisplay(), positionMarkBackgroundText.getText());
+				positionMarkBackgroundText.setBackground(color);
+				if (old != null) {
+					old.dispose();
+				}
 			}
 		});
 		GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(positionMarkBackgroundText);
