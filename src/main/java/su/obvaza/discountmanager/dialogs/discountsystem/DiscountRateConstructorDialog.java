@@ -11,6 +11,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -28,6 +30,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -171,6 +174,11 @@ public class DiscountRateConstructorDialog extends Dialog {
 	 * Контейнер для слушателей
 	 */
 	List<DiscountConditionControlListener> listeners;
+	
+	/**
+	 * Цвета сообщений проверки, освобождаются вместе с окном
+	 */
+	private LocalResourceManager resources;
 	
 	public DiscountRateConstructorDialog(String title) {
 		// Display.getCurrent() is null off the UI thread, so the dialog must be created on the SWT
@@ -577,6 +585,7 @@ public class DiscountRateConstructorDialog extends Dialog {
 		// listener indexes from outliving the controls.
 		simpleFormula.clear();
 		listeners.clear();
+		resources = null;
 		return super.close();
 	}
 	
@@ -707,15 +716,14 @@ public class DiscountRateConstructorDialog extends Dialog {
 				DiscountConditionValuePanel panel = new DiscountConditionValuePanel(panelReturn, SWT.NONE, metas);
 			    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).applyTo(panel);
 			    panelReturn.layout();
-			    int i = 0;
 			    Map<ParsedControlsMeta, DiscountConditionControl> controls = panel.getControlsWithMetaMap();
 			    for (Map.Entry<ParsedControlsMeta, DiscountConditionControl> entry : controls.entrySet()) {
 			    	DiscountConditionControl control = entry.getValue();
-				    // Parameter values sit at the odd positions of simpleFormula, with "name(" at
-				    // 0 and commas between. For three parameters the list is "name(", a, ",", b,
-				    // ",", c, so the listeners write to indexes 1, 3 and 5. Changing what is added
-				    // before or between the values shifts these indexes.
-				    final DiscountConditionControlListener listener = getListener(i++ * 2 + 1, control);
+				    // Each value is added at the current end of simpleFormula, after any prefix and
+				    // "name(", with commas between. That slot is the listener's index. For three
+				    // parameters and no prefix the list is "name(", a, ",", b, ",", c, so the
+				    // listeners write to indexes 1, 3 and 5.
+				    final DiscountConditionControlListener listener = getListener(simpleFormula.size(), control);
 				    // Добавляем слушателя в список
 				    listeners.add(listener);
 					// Добавляем слушателя на контрол
@@ -822,6 +830,13 @@ public class DiscountRateConstructorDialog extends Dialog {
 		for (DiscountConditionControlListener listener: listeners) {
 			listener.exec();
 		}
+	}
+	
+	private Color getColor(int red, int green, int blue) {
+		if (resources == null) {
+			resources = new LocalResourceManager(JFaceResources.getResources(), getShell());
+		}
+		return resources.createColor(new RGB(red, green, blue));
 	}
 	
 	/**
@@ -944,20 +959,20 @@ public class DiscountRateConstructorDialog extends Dialog {
 				}
 			}
 			context.setType(AstParser.ValidateResultType.SUCCESS);
-			Color greenColor = new Color(Display.getDefault(), 20, 140, 20);
+			Color greenColor = getColor(20, 140, 20);
 			context.setColor(greenColor);
 			context.setMessage("Условие корректно");
 			return context;
 		} catch (PySyntaxError ex) {
 			context = astParser.parseSyntaxException(ex);
 			context.setType(AstParser.ValidateResultType.ERROR);
-			Color redColor = new Color(Display.getDefault(), 255, 20, 20);
+			Color redColor = getColor(255, 20, 20);
 			context.setColor(redColor);
 			context.setMessage("В позиции " + context.getColumn() + " неизвестное выражение: " + context.getUnknownObj());
 			log.warn(ex.value.toString());
 		} catch (PyException ex) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = new Color(Display.getDefault(), 210, 105, 0);
+			Color orangeColor = getColor(210, 105, 0);
 			context.setColor(orangeColor);
 			PyObject pyobj = ex.value;
 			if (pyobj instanceof PyBaseExceptionDerived) {
@@ -968,7 +983,7 @@ public class DiscountRateConstructorDialog extends Dialog {
 			log.warn(context.getMessage());
 		} catch (Exception ex) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = new Color(Display.getDefault(), 210, 105, 0);
+			Color orangeColor = getColor(210, 105, 0);
 			context.setColor(orangeColor);
 			context.setUnknownObj(ex.getMessage());
 			// The position is the first occurrence of the name in the field, found
