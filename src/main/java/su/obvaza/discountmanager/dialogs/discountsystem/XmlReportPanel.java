@@ -92,8 +92,8 @@ public class XmlReportPanel extends EditorComposite<Report> {
         typeField.setContentProvider(new ArrayContentProvider());
         typeField.setLabelProvider(new DirectoryLabelProvider());
         typeField.setInput(Directory.discountXmlType);
-        // Selecting on the Combo directly sends no selection event, and the listener is added
-        // later, so this does not build the value field.
+        // Selecting on the Combo directly sends no selection event; the value field for this
+        // type is built once the listener is added below.
         typeField.getCombo().select(0);
 
         final ScrolledComposite panelReturn = new ScrolledComposite(composite,SWT.V_SCROLL);
@@ -120,6 +120,7 @@ public class XmlReportPanel extends EditorComposite<Report> {
                 }
             }
         });
+        typeField.setSelection(typeField.getSelection());
 
         initDefaulBinding();
     }
