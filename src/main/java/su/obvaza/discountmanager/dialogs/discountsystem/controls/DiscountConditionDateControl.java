@@ -58,10 +58,12 @@ public class DiscountConditionDateControl implements DiscountConditionControl {
 			final String[] values = defaultDate.split("-");
 			if (values.length == 3) {
 				try {
-					dateTime.setYear(Integer.valueOf(values[0].trim()));
+					final int year = Integer.valueOf(values[0].trim());
+					dateTime.setYear(year);
 					// DateTime months are zero-based, so 3 in the text becomes index 2.
-					dateTime.setMonth(Integer.valueOf(values[1].trim()) - 1);
-					dateTime.setDay(Integer.valueOf(values[2].trim()));
+					final int month = Integer.valueOf(values[1].trim()) - 1;
+					dateTime.setMonth(month);
+					dateTime.setDate(year, month, Integer.valueOf(values[2].trim()));
 				} catch (NumberFormatException e) {
 				}
 			}
