@@ -112,6 +112,9 @@ public abstract class DiscountConditionMultiControl implements
 		orButton.setText("или");
 
 		orButton.addSelectionListener(adapter);
+
+		scrolledPanel.setMinSize(mainPanel.computeSize(SWT.DEFAULT,
+				SWT.DEFAULT));
 	}
 
 	private void addControl(Composite parent, boolean isFirst) {
