@@ -169,6 +169,14 @@ public class KitItemDialog extends Dialog {
 		shell.setText(title);
 	}
 
+	@Override
+	public boolean close() {
+		final boolean closed = super.close();
+		if (closed && !clipboard.isDisposed())
+			clipboard.dispose();
+		return closed;
+	}
+
     protected Point getInitialSize() {
         return new Point(450, 600);
     }
@@ -291,9 +299,9 @@ public class KitItemDialog extends Dialog {
 			nameValField.setContents(kitItem.getName());
 		if (kitItem.getGoodsCount() != 0){
 			// Converts the stored count to thousandths for the spinner. 2.5 becomes 2500 and shows
-			// as 2.500; intValue truncates, so 0.0015 gives 1.
+			// as 2.500; the value is rounded to the nearest thousandth.
 			final Double goodsCountTmp = kitItem.getGoodsCount() * 1000;
-			countValSpinner.setSelection(goodsCountTmp.intValue());
+			countValSpinner.setSelection((int) Math.round(goodsCountTmp));
 		}
 		if (!kitItem.getGoodsCode().isEmpty()){
 			List<KitItemElem> items = getInventItemsFromList(codes);
@@ -379,7 +387,7 @@ public class KitItemDialog extends Dialog {
         this.rateObject.addSelectionListener(new SelectionAdapter(){
         	public void widgetSelected(SelectionEvent e) {
         		// Saves the value of the type being left before its controls are disposed, so
-        		// switching back restores it. Percent and sum are divided by 100 to undo the
+        		// switching back restores it. Percent, sum and price are divided by 100 to undo the
         		// spinner scale, while index is saved as is. Example: index 5 then percent shows
         		// 5.00.
         		if (KitItemDialog.this.lastSelectionIndex != KitItemDialog.this.rateObject.getSelectionIndex()){
@@ -389,7 +397,7 @@ public class KitItemDialog extends Dialog {
         			}
         			else if (KitItemDialog.this.lastSelectionIndex == 4)
         				KitItemDialog.this.lastSpinerValue = KitItemDialog.this.valueValField.getSelection();
-        			else if (KitItemDialog.this.lastSelectionIndex == 1 || KitItemDialog.this.lastSelectionIndex == 2)
+        			else if (KitItemDialog.this.lastSelectionIndex == 1 || KitItemDialog.this.lastSelectionIndex == 2 || KitItemDialog.this.lastSelectionIndex == 5)
         				KitItemDialog.this.lastSpinerValue = (double)(KitItemDialog.this.valueValField.getSelection()) / 100;
         			
 	        		// Each branch disposes the current value controls and builds the ones for the
@@ -451,14 +459,14 @@ public class KitItemDialog extends Dialog {
         if (this.rateObject.getSelectionIndex() == 1){
         	// Percent uses hundredths with two shown digits. 12.5 becomes 1250 and shows as 12.50;
         	// the range 1..10000 is 0.01..100.00.
-        	this.valueValField.setValues((int)(this.lastSpinerValue * 100), 1, 10000, 2, 100, 1000);
-            this.valueValField.setSelection((int)(this.lastSpinerValue * 100));
+        	this.valueValField.setValues((int) Math.round(this.lastSpinerValue * 100), 1, 10000, 2, 100, 1000);
+            this.valueValField.setSelection((int) Math.round(this.lastSpinerValue * 100));
 		}
         else if (this.rateObject.getSelectionIndex() == 2){
         	// Sum uses the same hundredths scale as percent, up to 999999999, which shows as
         	// 9999999.99.
-        	this.valueValField.setValues((int)(this.lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
-            this.valueValField.setSelection((int)(this.lastSpinerValue * 100));
+        	this.valueValField.setValues((int) Math.round(this.lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
+            this.valueValField.setSelection((int) Math.round(this.lastSpinerValue * 100));
         }
         else if (this.rateObject.getSelectionIndex() == 4){
         	// Index rates are unscaled whole numbers from 0. setValues already sets the selection,
@@ -467,8 +475,8 @@ public class KitItemDialog extends Dialog {
         }
         else if (this.rateObject.getSelectionIndex() == 5){
         	// Fixed price uses the same hundredths scale and bounds as sum.
-        	this.valueValField.setValues((int)(this.lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
-            this.valueValField.setSelection((int)(this.lastSpinerValue * 100));
+        	this.valueValField.setValues((int) Math.round(this.lastSpinerValue * 100), 1, 999999999, 2, 100, 1000);
+            this.valueValField.setSelection((int) Math.round(this.lastSpinerValue * 100));
         }
         this.resizeValuePanel();
 	}
@@ -568,11 +576,11 @@ public class KitItemDialog extends Dialog {
         GridDataFactory.fillDefaults().align(SWT.TRAIL, SWT.TOP).applyTo(buttonsComposite);
         addCodeButton = new Button(buttonsComposite, SWT.PUSH);
         addCodeButton.setToolTipText("Добавить каталог");
-		addCodeButton.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/add.png").createImage());
+		addCodeButton.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/add.png"));
         addCodeButton.addSelectionListener(new InsertCodeAdapter());
         deleteCodeButton = new Button(buttonsComposite, SWT.PUSH);
         deleteCodeButton.setToolTipText("Удалить каталог");
-		deleteCodeButton.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/delete.png").createImage());
+		deleteCodeButton.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/delete.png"));
         deleteCodeButton.addSelectionListener(new DeleteCodeAdapter());
 	}
 	
@@ -615,16 +623,16 @@ public class KitItemDialog extends Dialog {
 		GridDataFactory.fillDefaults().align(SWT.TRAIL, SWT.TOP).applyTo(buttonsComposite);
 		addConditionButton = new Button(buttonsComposite, SWT.PUSH);
 		addConditionButton.setToolTipText("Добавить условие");
-		addConditionButton.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/add.png").createImage());
+		addConditionButton.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/add.png"));
 		addConditionButton.addSelectionListener(new InsertConditionAdapter(false));
 		editConditionButton = new Button(buttonsComposite, SWT.PUSH);
 		editConditionButton.setToolTipText("Редактировать условие");
-		editConditionButton.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/edit.png").createImage());
+		editConditionButton.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/edit.png"));
 		editConditionButton.addSelectionListener(new InsertConditionAdapter(true));
 		editConditionButton.setEnabled(false);
 		deleteConditionButton = new Button(buttonsComposite, SWT.PUSH);
 		deleteConditionButton.setToolTipText("Удалить условие");
-		deleteConditionButton.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/delete.png").createImage());
+		deleteConditionButton.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/delete.png"));
 		deleteConditionButton.addSelectionListener(new DeleteConditionAdapter());
 		deleteConditionButton.setEnabled(false);
 	}
@@ -697,12 +705,25 @@ public class KitItemDialog extends Dialog {
 
 		@Override
 		public void widgetSelected(SelectionEvent e) {
+			final int index = conditionTable.getSelectionIndex();
+			// With no row selected there is nothing to edit.
+			if (editMode && index < 0)
+				return;
 			final DiscountConditionEditDialog dialog = 
-					new DiscountConditionEditDialog(editMode ? conditions.get(conditionTable.getSelectionIndex()) : null);
+					new DiscountConditionEditDialog(editMode ? conditions.get(index) : null);
 			if (dialog.open() == Dialog.OK){
-				// The result is added as a new row only when no listed condition equals it
-				// ignoring the parent.
-				if (getExistsDiscountCondition(dialog.getDiscountCondition()) == null){
+				// In edit mode the result replaces the selected row unless another listed
+				// condition equals it ignoring the parent. Otherwise the result is added as a
+				// new row only when no listed condition equals it ignoring the parent.
+				final DiscountCondition exists = getExistsDiscountCondition(dialog.getDiscountCondition());
+				if (editMode){
+					if (exists == null || exists == conditions.get(index)){
+						conditions.set(index, dialog.getDiscountCondition());
+						conditionTable.getItem(index).setText(new String[]{dialog.getDiscountCondition().getDescription(),
+								dialog.getDiscountCondition().getCondition()});
+					}
+				}
+				else if (exists == null){
 					conditions.add(dialog.getDiscountCondition());
 					new TableItem(conditionTable, SWT.NONE).setText(new String[]{dialog.getDiscountCondition().getDescription(),
 							dialog.getDiscountCondition().getCondition()});
@@ -731,7 +752,9 @@ public class KitItemDialog extends Dialog {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 			final int index = conditionTable.getSelectionIndex();
-			// Relies on the delete button being enabled only after a row is selected.
+			// With no row selected there is nothing to delete.
+			if (index < 0)
+				return;
 			if (QuestionMessageFactory.deleteObjectQuestionMessage(conditions.get(index).getDescription())){
 				conditionTable.getItem(index).dispose();
 				conditions.remove(index);
