@@ -320,9 +320,10 @@ public class KitPanel extends EditorComposite<DiscountKitObject> {
 
 			@Override
 			public void doubleClick(DoubleClickEvent event) {
-				// A fresh action acts on the current selection, so it runs even while the toolbar
-				// action is disabled.
-				new ChangeRowAction().run();
+				// Runs the toolbar action on the current selection, only while it is enabled.
+				if (changeRowAction.isEnabled()) {
+					changeRowAction.run();
+				}
 			}
 
 		});
@@ -340,11 +341,11 @@ public class KitPanel extends EditorComposite<DiscountKitObject> {
 		// Set up popup menu
 		final MenuManager popupMenu = new MenuManager();
 		final Menu menu = popupMenu.createContextMenu(tableViewer.getTable());
-		// These menu entries are separate instances. The selection listener and applyRights do not
-		// change their enabled state.
+		// The edit and delete entries share the toolbar actions, so the selection listener and
+		// applyRights change their enabled state.
 		popupMenu.add(new InsertRowAction());
-		popupMenu.add(new ChangeRowAction());
-		popupMenu.add(new DeleteRowAction());
+		popupMenu.add(changeRowAction);
+		popupMenu.add(deleteRowAction);
 		
 		tableViewer.getTable().setMenu(menu);
 
@@ -404,6 +405,9 @@ public class KitPanel extends EditorComposite<DiscountKitObject> {
 		@Override
 		public void run() {
 			IStructuredSelection selection = (IStructuredSelection) tableViewer.getSelection();
+			if (selection.isEmpty()) {
+				return;
+			}
 			
 			KitItemDialog dialog = new KitItemDialog("Изменение объекта набора", (DiscountRateKitObjectItem) selection.getFirstElement());
 			int returnCode = dialog.open();
