@@ -41,9 +41,12 @@ public class DiscountResultWizard extends Wizard {
         addPage(selectCalculateTypePage);
         addPage(inputResultValuePage);
 
-        addPage(checkFilledTemplatePage);
-        addPage(constructorPage);
-        addPage(checkConstructorConditionPage);
+        if (checkFilledTemplatePage != null)
+            addPage(checkFilledTemplatePage);
+        if (constructorPage != null)
+            addPage(constructorPage);
+        if (checkConstructorConditionPage != null)
+            addPage(checkConstructorConditionPage);
     }
 
     @Override
