@@ -3,6 +3,7 @@ package su.obvaza.discountmanager.discountsystem.compare;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Objects;
 
 import org.eclipse.compare.IModificationDate;
 import org.eclipse.compare.IStreamContentAccessor;
@@ -159,7 +160,7 @@ public class CompareItem implements IStreamContentAccessor, ITypedElement, IModi
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hashCode(discountObject);
     }
 
     public Object getDiscountObject() {
@@ -173,7 +174,7 @@ public class CompareItem implements IStreamContentAccessor, ITypedElement, IModi
             return false;
         }
         if (getClass() == obj.getClass()) {
-            return true;
+            return Objects.equals(discountObject, ((CompareItem) obj).discountObject);
         }
 
         return false;
