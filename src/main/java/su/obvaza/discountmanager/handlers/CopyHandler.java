@@ -44,4 +44,10 @@ public class CopyHandler extends AbstractHandler {
 		return null;
 	}
 
+	@Override
+	public void dispose() {
+		clipboard.dispose();
+		super.dispose();
+	}
+
 }
