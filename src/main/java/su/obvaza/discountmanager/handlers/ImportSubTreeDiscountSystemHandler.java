@@ -64,7 +64,7 @@ public class ImportSubTreeDiscountSystemHandler extends ImportSystemHandler {
 				return true;
 			case 2:  //прервать загрузку
 				// This exception leaves the loop in loadDiscountModelFromFile. Elements already
-				// added stay in the tree, and the refresh and changed flag at the end are skipped.
+				// added stay in the tree; the catch there refreshes it and marks it changed.
 				throw new Exception("Загрузка поддерева прервана пользователем");
 			default:
 				return false;
@@ -81,6 +81,8 @@ public class ImportSubTreeDiscountSystemHandler extends ImportSystemHandler {
 		DiscountSystemDAO.SystemType type = getProvider().getSystemType();
 		//счетчик id-шников
 		AtomicLong next = Activator.getDefault().next(type);
+		//добавлен ли хотя бы один элемент
+		boolean added = false;
 		
 		// If the file dialog is cancelled, nothing is parsed or changed.
 		try{
@@ -150,6 +152,7 @@ public class ImportSubTreeDiscountSystemHandler extends ImportSystemHandler {
 						
 					//добавляем листенер
 					getProvider().addListenerTo(subDM);
+					added = true;
 				}
 				
 				//обновим данные
@@ -158,6 +161,10 @@ public class ImportSubTreeDiscountSystemHandler extends ImportSystemHandler {
 				getProvider().getSystemTreeViewer().setIsChanged(true);
 			}
 		} catch (Exception e){
+			if(added) {
+				getProvider().getSystemTreeViewer().refresh();
+				getProvider().getSystemTreeViewer().setIsChanged(true);
+			}
 			log.error(e.getMessage(), e);
 			ErrorMessageFactory.exceptionMessage(e);
 		}
