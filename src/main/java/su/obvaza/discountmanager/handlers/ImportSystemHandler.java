@@ -95,10 +95,13 @@ public class ImportSystemHandler extends AbstractHandler {
         
 		if(file != null) {  
 			Activator.getDefault().setLoadCursor(true);			
-			// This overload of readFileToString decodes the file with the platform default
-			// charset.
-			dsSystemString = FileUtils.readFileToString(new File(file));
-			Activator.getDefault().setLoadCursor(false);				
+			try {
+				// This overload of readFileToString decodes the file with the platform default
+				// charset.
+				dsSystemString = FileUtils.readFileToString(new File(file));
+			} finally {
+				Activator.getDefault().setLoadCursor(false);				
+			}
         }  
 		
 		return dsSystemString;
