@@ -181,12 +181,12 @@ public class PasteHandler extends AbstractHandler {
 	}
 
 	private boolean checkDiscount(DiscountCampaignGroup parent, Discount child) {
-		// Discount clashes are checked only against the group's first campaign. An empty group
+		// Discount clashes are checked against every campaign of the group. An empty group
 		// never reports a clash.
-		if (!parent.getDiscountCampaigns().isEmpty()
-				&& AutoincCodes.checkCodesDiscount(parent
-						.getDiscountCampaigns().get(0), child.getId())) {
-			return true;
+		for (DiscountCampaign campaign : parent.getDiscountCampaigns()) {
+			if (AutoincCodes.checkCodesDiscount(campaign, child.getId())) {
+				return true;
+			}
 		}
 		return false;
 	}
@@ -194,8 +194,8 @@ public class PasteHandler extends AbstractHandler {
 	/**
 	 * Ids come from the shared counter for this system type. For a campaign, its discounts are
 	 * renumbered before the campaign itself. Example: with the counter at 10 and two discounts,
-	 * they get 10 and 11 and the campaign gets 12. Each discount must have a rate and an object,
-	 * since both are re-parented here.
+	 * they get 10 and 11 and the campaign gets 12. A discount's rate and object, where present,
+	 * are re-parented here.
 	 */
 	private Object changeCodeSilent(Object child) {
 		AtomicLong next = Activator.getDefault().next(
@@ -205,8 +205,12 @@ public class PasteHandler extends AbstractHandler {
 			for (Discount discount : campaign.getDiscounts()) {
 				discount.setId(next.getAndIncrement());
 				discount.setParent(campaign);
-				discount.getDiscountRate().setParent(discount);
-				discount.getDiscountObject().setParent(discount);
+				if (discount.getDiscountRate() != null) {
+					discount.getDiscountRate().setParent(discount);
+				}
+				if (discount.getDiscountObject() != null) {
+					discount.getDiscountObject().setParent(discount);
+				}
 			}
 			campaign.setId(next.getAndIncrement());
 			return child;
