@@ -176,6 +176,7 @@ public class ChangeCardStatusAction extends Action implements IMenuCreator, ISel
 			// Read on the calling thread and set again inside the worker, so the worker uses the
 			// same connection.
 			final String connectionId2 = ObvazaAdminContextHolder.getConnectionId();
+			final CardStatus targetStatus = getCardStatus();
 
 			Thread changeCardsStatusThread = new Thread("setCardStatusThread") {
 				@Override
@@ -189,12 +190,12 @@ public class ChangeCardStatusAction extends Action implements IMenuCreator, ISel
 						// their new status. Every selected element must be a Card.
 						for (Iterator<Card> iterator = strucSelection.iterator(); iterator.hasNext() && !abortCommand.get();) {
 							Card discountCard = iterator.next();
-							AccountingResult result = Activator.getDefault().getBeanByClass(AccountingDAO.class).setCardStatus(discountCard.getNumber(), getCardStatus());
+							AccountingResult result = Activator.getDefault().getBeanByClass(AccountingDAO.class).setCardStatus(discountCard.getNumber(), targetStatus);
 							log.debug("{}", result);
 							if (result.isSuccess()) {
 								// The local copy is updated only when the server reports success;
 								// a failed card stays unchanged but still gets a message line.
-								PropertyUtils.setProperty(discountCard, "cardstatus", cardStatusConvert(getCardStatus()));
+								PropertyUtils.setProperty(discountCard, "cardstatus", cardStatusConvert(targetStatus));
 								ModelActivator.getDefault().getModelProvider().getDirectoryModel(cardClazz).doUpdate(discountCard);
 							} else {
 								errorExist = true;
@@ -211,11 +212,11 @@ public class ChangeCardStatusAction extends Action implements IMenuCreator, ISel
 			};
 
 			changeCardsStatusThread.start();
-
-			// Resets the cursor as soon as the thread starts, while the cards are still being
-			// processed.
-			Activator.getDefault().setLoadCursor(false);
 		}
+
+		// Resets the cursor as soon as the thread starts, while the cards are still being
+		// processed, or at once when there is no structured selection.
+		Activator.getDefault().setLoadCursor(false);
 
 	}
 
