@@ -59,8 +59,9 @@ public class EditDiscountConditionHandler extends AbstractHandler {
 			if ((current.getTemplate().getValues() == null) || current.getTemplate().getValues().isEmpty()) {
 				invokeConstructorDialog(current, title);
 			} else {
-				// Any exception in this block falls back to the constructor dialog. That includes
-				// one thrown after the template dialog has closed.
+				// Any exception in this block is logged. It falls back to the constructor dialog
+				// only if the old condition has not yet been removed from its parent.
+				boolean removed = false;
 				try {
 					ConstructorTreeProcessor processor = Activator.getDefault().getBeanByClass(ConstructorTreeProcessor.class,
 							"treeProcessorImpl");
@@ -73,6 +74,7 @@ public class EditDiscountConditionHandler extends AbstractHandler {
 							// The condition is replaced, not modified: the old one is removed and
 							// then the dialog's result is added. Cancel or a null result leaves
 							// the parent unchanged.
+							removed = true;
 							parent.deleteDiscountCondition(current);
 							log.trace("Deleted " + current.getClass());
 							parent.addDiscountCondition(newCondition);
@@ -80,7 +82,10 @@ public class EditDiscountConditionHandler extends AbstractHandler {
 						}
 					}
 				} catch(Exception e) {
-					invokeConstructorDialog(current, title);
+					log.error(e.getMessage(), e);
+					if (!removed) {
+						invokeConstructorDialog(current, title);
+					}
 				}
 			}
 		}
