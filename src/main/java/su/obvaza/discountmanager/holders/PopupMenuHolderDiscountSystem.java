@@ -121,6 +121,15 @@ public enum PopupMenuHolderDiscountSystem {
 
         // Импорт участка дерева из файла
         setPopupMenuActive("su.obvaza.discountmanager.providers.menu.importSubTreeActive", value);
+
+        // Изменить
+        setPopupMenuActive("su.obvaza.discountmanager.providers.menu.changeActive", value);
+
+        // редактировать правило CALCULATOR
+        setPopupMenuActive("su.obvaza.discountmanager.providers.menu.editCalculateRateActive", value);
+
+        // редактировать индексное правило
+        setPopupMenuActive("su.obvaza.discountmanager.providers.menu.editIndexRateActive", value);
     }
 
     /**
@@ -132,8 +141,8 @@ public enum PopupMenuHolderDiscountSystem {
         setActiveAll(false);
         // The first matching instanceof wins, so a listed type that extends another listed type
         // must be tested before it. A null or unlisted node leaves everything disabled.
-        // changeActive, editCalculateRateActive and editIndexRateActive are not reset by
-        // setActiveAll, so they keep whatever value an earlier call gave them.
+        // changeActive, editCalculateRateActive and editIndexRateActive are reset by
+        // setActiveAll as well, so no value from an earlier call carries over.
         if(object instanceof DiscountSystem) {
             // A system without a campaign group offers adding and subtree export/import but not
             // delete. A system that has a group offers delete and paste only.
