@@ -10,6 +10,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
 
 import su.obvaza.discountmanager.Activator;
 
@@ -143,6 +144,8 @@ public enum ImagesFactory implements ISharedImages {
             true);
         declareImage(Images.CARDS_BLOCK_16, Images.CARDS_PATH + Images.CARDS_BLOCK_16, true);
         declareImage(Images.CARDS_UNBLOCK_16, Images.CARDS_PATH + Images.CARDS_UNBLOCK_16, true);
+        declareImage(Images.CARDS_BLOCK_24, Images.CARDS_PATH + Images.CARDS_BLOCK_24, true);
+        declareImage(Images.CARDS_UNBLOCK_24, Images.CARDS_PATH + Images.CARDS_UNBLOCK_24, true);
 
         declareImage(Images.CLIENTS_16, Images.CLIENTS_PATH + Images.CLIENTS_16, true);
         declareImage(Images.CLIENTS_24, Images.CLIENTS_PATH + Images.CLIENTS_24, true);
@@ -239,7 +242,8 @@ public enum ImagesFactory implements ISharedImages {
             // unknown key: look it up in the plug-in, otherwise fall back to the generic element image
             ImageDescriptor imageDescriptor = Activator.getImageDescriptor(symbolicName);
             if (imageDescriptor == null)
-                image = getImageRegistry().get("IMG_OBJ_ELEMENTS");
+                image = PlatformUI.getWorkbench().getSharedImages()
+                    .getImage(ISharedImages.IMG_OBJ_ELEMENT);
             else {
                 // Caching the descriptor here means later calls for the same key are answered
                 // straight from the registry.
