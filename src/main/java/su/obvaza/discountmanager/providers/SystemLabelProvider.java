@@ -116,6 +116,15 @@ public class SystemLabelProvider extends StyledCellLabelProvider implements IFon
 		return imageHash.get(imageDescriptor);
 	}
 
+	@Override
+	public void dispose() {
+		for (Image image : imageHash.values()) {
+			image.dispose();
+		}
+		imageHash.clear();
+		super.dispose();
+	}
+
 	/**
 	 * Branches are tested top to bottom and the first match wins, so a type must stay above any
 	 * type it extends.
