@@ -38,6 +38,7 @@ public class AccountingContentProvider implements ILazyTreeContentProvider {
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+		list = Collections.emptyList();
 	}
 
 	private List<?> readList(Object inputElement) {
