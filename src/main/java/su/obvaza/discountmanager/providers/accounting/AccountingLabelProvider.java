@@ -77,7 +77,7 @@ public class AccountingLabelProvider extends LabelProvider implements ITableLabe
 			if (element instanceof Asset) {
 				// The amount is in hundredths, so 12345 shows as "123.45". The decimal separator
 				// follows the default locale.
-				return String.format("%.2f", ((Asset) element).getAmount() / 100.0f);
+				return String.format("%.2f", ((Asset) element).getAmount() / 100.0d);
 			} else if (element instanceof AssetTransactionStatus) {
 				// Transaction rows show a fixed heading in the sum column.
 				return "Транзакции:";
