@@ -19,7 +19,7 @@ import su.obvaza.yuki.model.directory.DirectoryEditModel;
 
 /**
  * Static cache of shop tags, shared by every caller. A tagsCount of -1 means the count could not
- * be read from a tag directory.
+ * be read from a tag directory or the list could not be loaded.
  */
 public class CachedTags {
 
@@ -54,9 +54,9 @@ public class CachedTags {
     }
 
     /**
-     * Rebuilds both the count and the list. On cashserver a RemoteAccessException is only logged,
-     * so the previous list stays in place. Otherwise the list is always replaced, and it is empty
-     * unless the labels resolve to ShopLabelV63.
+     * Rebuilds both the count and the list. On cashserver a RemoteAccessException is logged and the
+     * count reset, so the previous list stays in place until the next reload. Otherwise the list
+     * is always replaced, and it is empty unless the labels resolve to ShopLabelV63.
      */
     public static void init() {
         tagsCount = getTagsCount();
@@ -66,6 +66,7 @@ public class CachedTags {
                 allTags = model.getList();
             } catch (RemoteAccessException e) {
                 log.debug(e.getMessage());
+                tagsCount = -1;
             }
         } else {
             allTags = new ArrayList<>();
@@ -105,8 +106,11 @@ public class CachedTags {
         if (updatedTagsCount != tagsCount) {
             log.trace("New tags count: {}, current: {} - update list", updatedTagsCount, tagsCount);
             init();
-            // This replaces the count init just read with the one read before the reload.
-            tagsCount = updatedTagsCount;
+            // Unless the load failed, this replaces the count init just read with the one read
+            // before the reload.
+            if (tagsCount != -1) {
+                tagsCount = updatedTagsCount;
+            }
         }
         return allTags;
     }
