@@ -72,30 +72,33 @@ public class DiscountSystemContentProvider implements ITreeContentProvider {
 	 */
 	public void saveSystem() {
 		Activator.getDefault().setLoadCursor(true);
-		DiscountSystem unknownSystem = (DiscountSystem) map.get(currentId);
-		switch (getSystemType()) {
-		case DISCOUNT_SYSTEM:
-			dao.saveDiscountSystem(unknownSystem, localDBEdit);
-			break;
-		case LIMIT_BONUS_SYSTEM:
-			dao.saveLimitBonusSystem(unknownSystem, localDBEdit);
-			break;
-		case EARN_BONUS_SYSTEM:
-			dao.saveEarnBonusSystem(unknownSystem, localDBEdit);
-			break;
-		case PERIODIC_IMPACTS_BONUS_SYSTEM:
-			dao.savePeriodicImpactsBonusSystem(unknownSystem, localDBEdit);
-			break;
-		case SECOND_SYSTEM:
-			dao.saveSecondSystem(unknownSystem, localDBEdit);
-			break;
-		default:
-			break;
+		try {
+			DiscountSystem unknownSystem = (DiscountSystem) map.get(currentId);
+			switch (getSystemType()) {
+			case DISCOUNT_SYSTEM:
+				dao.saveDiscountSystem(unknownSystem, localDBEdit);
+				break;
+			case LIMIT_BONUS_SYSTEM:
+				dao.saveLimitBonusSystem(unknownSystem, localDBEdit);
+				break;
+			case EARN_BONUS_SYSTEM:
+				dao.saveEarnBonusSystem(unknownSystem, localDBEdit);
+				break;
+			case PERIODIC_IMPACTS_BONUS_SYSTEM:
+				dao.savePeriodicImpactsBonusSystem(unknownSystem, localDBEdit);
+				break;
+			case SECOND_SYSTEM:
+				dao.saveSecondSystem(unknownSystem, localDBEdit);
+				break;
+			default:
+				break;
+			}
+			getSystemTreeViewer().setInitHistoryItem(
+					DiscountSystem2Yaml.getDiscountSystemYaml(unknownSystem));
+			unknownSystem.setChanged(false);
+		} finally {
+			Activator.getDefault().setLoadCursor(false);
 		}
-		getSystemTreeViewer().setInitHistoryItem(
-				DiscountSystem2Yaml.getDiscountSystemYaml(unknownSystem));
-		unknownSystem.setChanged(false);
-		Activator.getDefault().setLoadCursor(false);
 	}
 
 	public DiscountSystemContentProvider(SystemType systemType) {
@@ -143,6 +146,10 @@ public class DiscountSystemContentProvider implements ITreeContentProvider {
 			case EARN_BONUS_SYSTEM:
 				result = QuestionMessageFactory
 						.saveSystemQuestionMessage("бонусной системы");
+				break;
+			case PERIODIC_IMPACTS_BONUS_SYSTEM:
+				result = QuestionMessageFactory
+						.saveSystemQuestionMessage("системы периодических начислений");
 				break;
 			case SECOND_SYSTEM:
 				result = QuestionMessageFactory
@@ -611,7 +618,7 @@ public class DiscountSystemContentProvider implements ITreeContentProvider {
 	}
 
 	/**
-	 * Returns an empty DiscountSystem if loading fails; the error is logged, not thrown.
+	 * If loading fails, the error is logged and rethrown unchecked, so nothing is cached.
 	 */
 	private DiscountSystem loadSystem(DiscountSystemDAO dao,
 			boolean saveRefreshInHistory) {
@@ -627,6 +634,7 @@ public class DiscountSystemContentProvider implements ITreeContentProvider {
 			log.trace("System loaded: " + system.toString());
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 		log.debug("System loaded for " + currentId);
 		return system;
