@@ -45,11 +45,11 @@ public class DiscountTemplateLabelProvider extends LabelProvider implements ITab
                 if (element instanceof ConditionTemplate) {
                     ConditionTemplate tmp = (ConditionTemplate) element;
                     if (ConditionType.COMMON.equals(tmp.getType())) {
-                        return ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/condition.png").createImage();
+                        return ImagesFactory.INSTANCE.getImage("16x16/plane/condition.png");
                     } else if (ConditionType.CARD.equals(tmp.getType())) {
-                        return ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/conditioncard.png").createImage();
+                        return ImagesFactory.INSTANCE.getImage("16x16/plane/conditioncard.png");
                     } else if (ConditionType.COUPON.equals(tmp.getType())) {
-                        return ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/conditioncoupon.png").createImage();
+                        return ImagesFactory.INSTANCE.getImage("16x16/plane/conditioncoupon.png");
                     }
                 }
         }
