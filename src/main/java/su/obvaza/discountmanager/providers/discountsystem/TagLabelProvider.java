@@ -22,12 +22,12 @@ public class TagLabelProvider extends LabelProvider {
      */
     public Image getImage(Object element) {
         if (element instanceof ShopGroupLabel) {
-            return ImagesFactory.INSTANCE.getImageDescriptor("16x16/tag_type.png").createImage();
+            return ImagesFactory.INSTANCE.getImage("16x16/tag_type.png");
         } else {
             if (element instanceof ShopLabel && ((ShopLabel) element).isDummy()) {
-                return ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/delete.png").createImage();
+                return ImagesFactory.INSTANCE.getImage("16x16/plane/delete.png");
             }
-            return ImagesFactory.INSTANCE.getImageDescriptor("16x16/tag.png").createImage();
+            return ImagesFactory.INSTANCE.getImage("16x16/tag.png");
         }
     }
 
