@@ -40,7 +40,9 @@ public class PasteProvider extends AbstractSourceProvider {
 	private Clipboard clipboard = new Clipboard(Display.getCurrent());
 
     @Override
-    public void dispose() { }
+    public void dispose() {
+        clipboard.dispose();
+    }
 
     @Override
     public Map<String, String> getCurrentState() {
