@@ -43,10 +43,12 @@ public class ShopTreeStateProvider extends AbstractSourceProvider {
 	 * Fires the change for SAVESHOP only; the SAVEALLSHOPS state is untouched.
 	 */
 	public void setSaveShopEnabled(boolean value) {
+		isSaveShopEnabled = value;
 		fireSourceChanged(0, SAVESHOP, (value ? ENABLED : DISABLED));
 	}
 
 	public void setSaveAllShopsEnabled(boolean value) {
+		isSaveAllShopsEnabled = value;
 		fireSourceChanged(0, SAVEALLSHOPS, (value ? ENABLED : DISABLED));
 	}
 }
