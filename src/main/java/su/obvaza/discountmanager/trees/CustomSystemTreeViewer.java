@@ -183,6 +183,10 @@ public class CustomSystemTreeViewer extends TreeViewer implements PropertyChange
 	private List <Integer> getTreeState(TreeItem item, List<Integer> treeState) {
 		Assert.notNull(treeState);
 		Assert.notNull(item);
+		// A placeholder item is skipped here as in restoreTreeState, so both walks stay aligned.
+		if (item.getData() == null) {
+			return treeState;
+		}
 		int itemState = COLLAPSED_ITEM;
 		if (item.getExpanded()) itemState = itemState | EXPANDED_ITEM;
 		if (ArrayUtils.contains(getTree().getSelection(), item))     itemState = itemState | SELECTED_ITEM;
