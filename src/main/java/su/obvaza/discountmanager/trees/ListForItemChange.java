@@ -94,9 +94,9 @@ class ListForItemChange{
 				}
 			}
 			// After the trimming above, currentIndex is the last index. The oldest entry is
-			// dropped only when more than MAX_SIZE entries exist, so the history holds up to 51
-			// after an add: 51 drops to 50 here, then the add below makes 51 again.
-			if (this.history.size() > MAX_SIZE){
+			// dropped once MAX_SIZE entries exist, so the history holds at most MAX_SIZE
+			// after an add: 50 drops to 49 here, then the add below makes 50 again.
+			if (this.history.size() >= MAX_SIZE){
 				this.history.remove(0);
 				this.historyMeta.remove(0);
 				currentIndex = this.history.size()-1;

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class ListForItemChangeTest {
 
 	@Test
-	public void undoHistoryKeepsFiftyStepsBack() {
+	public void undoHistoryHoldsFiftyEntries() {
 		ListForItemChange history = new ListForItemChange();
 		assertFalse(history.add("s0", null));
 		for (int i = 1; i <= 60; i++) {
@@ -20,8 +20,8 @@ public class ListForItemChangeTest {
 		while (history.getPreviousItem() != null) {
 			steps++;
 		}
-		assertEquals(50, steps);
-		assertEquals("s10", history.getCurrentItem());
+		assertEquals(49, steps);
+		assertEquals("s11", history.getCurrentItem());
 		assertEquals(HistoryItemPlace.FIRST, history.getPlaceOfPointer());
 		assertEquals("s0", history.getFirstValue());
 	}
