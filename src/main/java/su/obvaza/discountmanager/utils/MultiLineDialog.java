@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Dialog that lists messages from a long-running operation; messages may be posted from any
@@ -26,7 +25,7 @@ public class MultiLineDialog extends TitleAreaDialog implements MultiLineMessage
 	private Button okButton;
 
 	public MultiLineDialog(MultiLineDialogOperations operations) {
-		super(PlatformUI.createDisplay().getActiveShell());
+		super(Display.getCurrent()!=null ? Display.getCurrent().getActiveShell() : null);
 		this.setShellStyle(SWT.APPLICATION_MODAL | SWT.RESIZE | SWT.TITLE);
 		this.operations=operations;
 		this.setHelpAvailable(false);
