@@ -75,7 +75,7 @@ public class DiscountSystemUndoRedoToolbar extends ToolBarContributionItem {
     private static final IAction previousChangeDiscountSystemAction = new Action() {
         @Override
         public String getId() {
-            return "su.obvaza.discountmanager.commands.discountsystem.redo";
+            return "su.obvaza.discountmanager.commands.discountsystem.undo";
         }
 
         @Override
