@@ -141,8 +141,8 @@ public class CardEditPanel extends EditorComposite<Card> {
 						accountingPanel.setParentDialog(getParentDialog());
 						accountingPanel.initialize();
 						// Values are bound after initialize() creates the controls. The panel then
-						// copies the basic panel's enabled state, because setEnabled below only
-						// reaches basicPanel.
+						// copies the basic panel's enabled state, which setEnabled below keeps in
+						// step afterwards.
 						accountingPanel.bindValues();
 						accountingPanel.setEnabled(basicPanel.getEnabled());
 						accountingItem.setControl(accountingPanel);
@@ -164,9 +164,11 @@ public class CardEditPanel extends EditorComposite<Card> {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		// Only the basic panel follows this call. The bonus panel copies its state when it is
-		// first built.
+		// The basic panel and, once built, the bonus panel follow this call.
 		basicPanel.setEnabled(enabled);
+		if (accountingPanel != null) {
+			accountingPanel.setEnabled(enabled);
+		}
 	}
 
 	/**
