@@ -334,7 +334,10 @@ public class DiscountObjectKitPanel extends EditorComposite<DiscountObjectKit> {
         tableViewer.addDoubleClickListener(new IDoubleClickListener() {
             @Override
             public void doubleClick(final DoubleClickEvent event) {
-                new ChangeRowAction().run();
+                // Runs the toolbar action on the current selection, only while it is enabled.
+                if (changeRowAction.isEnabled()) {
+                    changeRowAction.run();
+                }
             }
         });
 
@@ -351,11 +354,11 @@ public class DiscountObjectKitPanel extends EditorComposite<DiscountObjectKit> {
         // контекстное меню для таблицы
         MenuManager popupMenu = new MenuManager();
         Menu menu = popupMenu.createContextMenu(tableViewer.getTable());
-        // The menu uses its own action instances, so the selection listener does not change their
-        // enabled state.
+        // The edit and delete entries share the toolbar actions, so the selection listener and
+        // applyRights change their enabled state.
         popupMenu.add(new InsertRowAction());
-        popupMenu.add(new ChangeRowAction());
-        popupMenu.add(new DeleteRowAction());
+        popupMenu.add(changeRowAction);
+        popupMenu.add(deleteRowAction);
         tableViewer.getTable().setMenu(menu);
 
         // инициализация байндингов полей
@@ -467,6 +470,9 @@ public class DiscountObjectKitPanel extends EditorComposite<DiscountObjectKit> {
         @Override
         public void run() {
             IStructuredSelection selection = (IStructuredSelection) tableViewer.getSelection();
+            if (selection.isEmpty()) {
+                return;
+            }
             DiscountObjectKitItemDialog.ObjectKitItemType kitItemType =
                     Directory.kitTypeModern.get(0).getKey().equals(getModel().getKittype()) ?
                             DiscountObjectKitItemDialog.ObjectKitItemType.INVENT
