@@ -319,7 +319,7 @@ public class CardBasicEditPanel extends EditorComposite<Card> {
 
         showClientInfo = new Button(clientGroup, SWT.PUSH);
         showClientInfo.setFont(JFaceResources.getDialogFont());
-        showClientInfo.setImage(ImagesFactory.INSTANCE.getImageDescriptor("16x16/plane/clients.png").createImage());
+        showClientInfo.setImage(ImagesFactory.INSTANCE.getImage("16x16/plane/clients.png"));
         showClientInfo.setToolTipText("Информация о клиенте");
         showClientInfo.addSelectionListener(showClientInfoButtonSelectionAdapter);
         // The client cannot be changed when this card panel sits inside a card-select dialog or a
