@@ -734,6 +734,13 @@ public class NodeDialogsTest {
 					assertTrue(discount.getGifts().isEmpty());
 					assertTrue(discount.getCounters().isEmpty());
 					assertTrue(discount.getReports().isEmpty());
+
+					// the type the dialog shows first has its value field before any type is picked
+					addToDiscount(discount, "addreport", shell -> {
+						fields(shell).get(0).setText("<receipt/>");
+						UI.press(shell, "OK");
+					});
+					assertEquals("<receipt/>", discount.getReports().get(0).getValue());
 					return null;
 				}
 			});
@@ -879,6 +886,65 @@ public class NodeDialogsTest {
 		});
 	}
 
+	/**
+	 * In the periodic impacts view a campaign whose bonus interval is refused stays as it was after
+	 * Cancel, and the discount dialog, which has no text tabs there, saves the discount.
+	 */
+	@Test
+	public void periodicImpactsCampaignAndDiscountAreEditedThroughTheirDialogs() throws Exception {
+		UI.call(new Callable<Void>() {
+			public Void call() throws Exception {
+				CustomSystemTreeViewer main = viewer;
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+						.findPerspectiveWithId("su.obvaza.discountmanager.perspectives.bonus"));
+				IViewPart periodic = page.showView("su.obvaza.discountmanager.views.periodicimpactsview");
+				page.activate(periodic);
+				viewer = (CustomSystemTreeViewer) periodic.getSite().getSelectionProvider();
+				try {
+					DiscountCampaign campaign = addCampaign(addGroup("Group " + System.nanoTime()), "Campaign");
+					final List<List<String>> messages = new ArrayList<List<String>>();
+					select(campaign);
+					UI.onNextShell(shell -> {
+						fields(shell).get(0).setText("Renamed");
+						List<Button> through = new ArrayList<Button>();
+						for (Button button : UI.find(shell, Button.class)) {
+							if ("Через".equals(button.getText())) {
+								through.add(button);
+							}
+						}
+						through.get(1).setSelection(true);
+						through.get(1).notifyListeners(SWT.Selection, new Event());
+						messages.add(answerMessage("OK"));
+						UI.press(shell, "OK");
+						UI.press(shell, "Cancel");
+					});
+					run(COMMANDS + "edit", null);
+					assertTrue(messages.toString(), messages.get(0).toString().contains("Нельзя указывать"));
+					assertEquals("Campaign", campaign.getName());
+
+					select(campaign);
+					UI.onNextShell(shell -> {
+						fields(shell).get(0).setText("Discount");
+						UI.press(shell, "OK");
+						if (!shell.isDisposed()) {
+							UI.press(shell, "Cancel");
+						}
+					});
+					run(COMMANDS + "adddiscount", null);
+					assertEquals("Discount", campaign.getDiscounts().get(0).getName());
+				} finally {
+					run(COMMANDS + "periodicimpactssystem.refresh", null);
+					viewer.setIsChanged(false);
+					viewer = main;
+					page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(MAIN));
+				}
+				return null;
+			}
+		});
+		UI.checkDialogs();
+	}
+
 	@Test
 	public void legacyKitAndNewKitAreEditedWithTheirItems() throws Exception {
 		final String catalog = newCatalog();
@@ -907,6 +973,40 @@ public class NodeDialogsTest {
 					assertEquals(Arrays.asList(catalog), newKit.getListKitItems().get(0).getGoodsCode());
 					assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) ((DiscountRateKitObject) second.getDiscountRate())
 							.getKitItems().get(0).getDiscountRate().getDiscountValue()));
+
+					// a condition of the item, edited in the item's dialog, replaces its row
+					select(second.getDiscountRate());
+					UI.onNextShell(shell -> {
+						Table items = UI.find(shell, Table.class).get(0);
+						items.setSelection(0);
+						items.notifyListeners(SWT.Selection, new Event());
+						UI.onNextShell(item -> {
+							List<Table> tables = UI.find(item, Table.class);
+							Table rows = tables.get(tables.size() - 1);
+							UI.onNextShell(condition -> {
+								fields(condition).get(0).setText("Big");
+								fields(condition).get(1).setText("document.sum > 100");
+								UI.press(condition, "OK");
+							});
+							pressTip(item, "Добавить условие");
+							rows.setSelection(0);
+							rows.notifyListeners(SWT.Selection, new Event());
+							UI.onNextShell(condition -> {
+								fields(condition).get(1).setText("document.sum > 200");
+								UI.press(condition, "OK");
+							});
+							pressTip(item, "Редактировать условие");
+							assertEquals(1, rows.getItemCount());
+							UI.press(item, "OK");
+						});
+						pressTool(shell, "Изменить");
+						UI.press(shell, "OK");
+					});
+					run(COMMANDS + "edit", null);
+					UI.checkDialogs();
+					List<DiscountCondition> conditions = newKit.getListKitItems().get(0).getConditions();
+					assertEquals(1, conditions.size());
+					assertEquals("document.sum > 200", conditions.get(0).getCondition());
 					return null;
 				}
 			});
