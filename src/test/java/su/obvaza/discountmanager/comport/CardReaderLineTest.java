@@ -28,6 +28,12 @@ public class CardReaderLineTest {
 		reader.serialEvent(null);
 		reader.serialEvent(null);
 		assertEquals(Arrays.asList("UID: [01]", "UID: [02]", ""), lines);
+
+		// a line longer than the first buffer, as line noise sends, still comes whole
+		String noise = new String(new char[3000]).replace('\0', 'x');
+		reader.setIn(new ByteArrayInputStream(noise.getBytes(StandardCharsets.US_ASCII)));
+		reader.serialEvent(null);
+		assertEquals(noise, lines.get(3));
 	}
 
 	@Test
