@@ -28,7 +28,7 @@ import su.obvaza.yuki.action.DirectoryEditActionGroup;
 public class AdditionalcardViewTest {
 
 	/**
-	 * Job 8: an additional card is added (not without its number), found by either number, edited in the
+	 * An additional card is added (not without its number), found by either number, edited in the
 	 * generic editor and deleted.
 	 */
 	@Test

@@ -46,7 +46,7 @@ public class CertificateDialogTest {
 		spinner.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Job 9: the editor registered for certificates creates one from what is typed and edits it. */
+	/** The editor registered for certificates creates one from what is typed and edits it. */
 	@Test
 	public void certificateIsCreatedAndEditedInItsDialog() throws Exception {
 		final String code = "S" + System.nanoTime();

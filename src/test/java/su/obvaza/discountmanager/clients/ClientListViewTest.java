@@ -27,7 +27,7 @@ public class ClientListViewTest {
 
 	static final String PERSPECTIVE = "su.obvaza.discountmanager.perspectives.client";
 
-	/** Job 7: a client is added, found by the filter, edited (every tab opens) and deleted in the clients view. */
+	/** A client is added, found by the filter, edited (every tab opens) and deleted in the clients view. */
 	@Test
 	public void clientIsAddedFilteredEditedAndDeletedInTheClientsView() throws Exception {
 		final String name = "Иван" + System.nanoTime();
@@ -75,7 +75,7 @@ public class ClientListViewTest {
 		});
 	}
 
-	/** Job 7, search mode: with yuki.search.clients.optional the view opens on its search panel and finds by name. */
+	/** Search mode: with yuki.search.clients.optional the view opens on its search panel and finds by name. */
 	@Test
 	public void inSearchModeTheViewFindsClientsThroughItsSearchPanel() throws Exception {
 		final String name = "Поиск" + System.nanoTime();

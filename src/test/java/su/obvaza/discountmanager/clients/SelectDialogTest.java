@@ -36,7 +36,7 @@ import su.obvaza.yuki.view.DirectoryTableViewPanel;
 public class SelectDialogTest {
 
 	/**
-	 * Job 10: the card dialog's client field opens the client select dialog; its OK stays disabled until a row
+	 * The card dialog's client field opens the client select dialog; its OK stays disabled until a row
 	 * is selected, a double click on the row found by the filter picks it, and the card is saved with it.
 	 */
 	@Test

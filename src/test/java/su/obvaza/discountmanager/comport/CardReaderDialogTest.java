@@ -25,7 +25,7 @@ import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.dialogs.cards.CardBasicEditPanel;
 import su.obvaza.yuki.action.DirectoryEditActionGroup;
 
-/** Job 4 (issue 9): the card reader on a serial port puts the number it reads into the card dialog. */
+/** The card reader on a serial port puts the number it reads into the card dialog. */
 @RunWith(PlatformTestRunner.class)
 public class CardReaderDialogTest {
 

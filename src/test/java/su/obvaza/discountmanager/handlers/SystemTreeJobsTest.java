@@ -53,7 +53,7 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountRatePercent;
 import su.obvaza.loyaltylib.domain.java.discountsystem.DiscountSystem;
 
 /**
- * The jobs on a whole system tree (issue 8, jobs 1, 2, 4, 5, 6) in each of the five system views, through
+ * The jobs on a whole system tree in each of the five system views, through
  * the commands of plugin.xml as the menus and tool bar run them.
  */
 @RunWith(PlatformTestRunner.class)
@@ -120,8 +120,6 @@ public class SystemTreeJobsTest {
 		UI.checkDialogs();
 	}
 
-	// ---- job 1 -------------------------------------------------------------------------------
-
 	@Test
 	public void eachViewOpensItsStoredSystemWithGroupsExpandedAndRefreshDropsEdits() throws Exception {
 		UI.call(new Callable<Void>() {
@@ -152,8 +150,6 @@ public class SystemTreeJobsTest {
 			}
 		});
 	}
-
-	// ---- job 2 -------------------------------------------------------------------------------
 
 	@Test
 	public void newSystemEmptiesTheTreeAndSaveStoresItAsANewRevision() throws Exception {
@@ -268,8 +264,6 @@ public class SystemTreeJobsTest {
 		UI.checkDialogs();
 	}
 
-	// ---- job 4 -------------------------------------------------------------------------------
-
 	@Test
 	public void copiedCampaignIsPastedWithNewIdsThenMovedUpAndDownAndTheTreeExpandsAndCollapses() throws Exception {
 		UI.call(new Callable<Void>() {
@@ -319,8 +313,6 @@ public class SystemTreeJobsTest {
 		UI.checkDialogs();
 	}
 
-	// ---- job 5 -------------------------------------------------------------------------------
-
 	@Test
 	public void undoAndRedoStepThroughTheEditsAndSetTheToolbarButtons() throws Exception {
 		UI.call(new Callable<Void>() {
@@ -352,8 +344,6 @@ public class SystemTreeJobsTest {
 			}
 		});
 	}
-
-	// ---- job 6 -------------------------------------------------------------------------------
 
 	@Test
 	public void exportWritesTheWholeSystemToAYamlFileAndImportReadsItBack() throws Exception {

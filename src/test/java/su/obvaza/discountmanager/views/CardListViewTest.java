@@ -35,7 +35,7 @@ import su.obvaza.yuki.model.directory.DirectoryEditModel;
 import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 import su.obvaza.yuki.search.ShowSearchPanelAction;
 
-/** Job 1: the cards view lists, filters, sorts, searches and exports the cards. */
+/** The cards view lists, filters, sorts, searches and exports the cards. */
 @RunWith(PlatformTestRunner.class)
 public class CardListViewTest {
 

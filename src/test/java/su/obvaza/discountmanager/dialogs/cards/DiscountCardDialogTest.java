@@ -42,7 +42,7 @@ import su.obvaza.yuki.model.OneElement;
 @RunWith(PlatformTestRunner.class)
 public class DiscountCardDialogTest {
 
-	/** Job 2: a card made and then edited in the card dialog; multiplicator days whole, all tabs open. */
+	/** A card made and then edited in the card dialog; multiplicator days whole, all tabs open. */
 	@Test
 	public void cardDialogCreatesAndEditsACard() throws Exception {
 		final String number = unique("D");
@@ -109,7 +109,7 @@ public class DiscountCardDialogTest {
 		}
 	}
 
-	/** Job 3: the find dialog refuses a number without a card and shows the card of a known number. */
+	/** The find dialog refuses a number without a card and shows the card of a known number. */
 	@Test
 	public void findCardRefusesUnknownNumberAndShowsTheFoundCard() throws Exception {
 		final String number = unique("F");

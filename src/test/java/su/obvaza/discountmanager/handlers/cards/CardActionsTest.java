@@ -44,7 +44,7 @@ import su.obvaza.discountmanager.views.CardListView;
 @RunWith(PlatformTestRunner.class)
 public class CardActionsTest {
 
-	/** Job 5: cards made over a number range (prefix, suffix, step, length) from a card template, then a ticked property changed on two selected ones. */
+	/** Cards made over a number range (prefix, suffix, step, length) from a card template, then a ticked property changed on two selected ones. */
 	@Test
 	public void massCreateMakesTheRangeFromTheTemplate() throws Exception {
 		final String prefix = unique("M");

@@ -43,7 +43,7 @@ import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 public class CardDeleteTest {
 
 	/**
-	 * Job 6: the status chosen for the selected cards is stored on each; deleting three selected cards,
+	 * The status chosen for the selected cards is stored on each; deleting three selected cards,
 	 * one of them a client's, asks again for that one ("Нет для всех" keeps it and deletes the others,
 	 * "Да" then deletes it).
 	 */

@@ -78,7 +78,7 @@ import su.obvaza.loyaltylib.domain.java.discountsystem.Gift;
 import su.obvaza.loyaltylib.domain.java.discountsystem.Report;
 
 /**
- * Job 3 of the discount-system trees: each node kind is added, edited and deleted through its dialog,
+ * Each node kind of the discount-system trees is added, edited and deleted through its dialog,
  * from the discount system view's own commands, the way the popup menu runs them.
  */
 @RunWith(PlatformTestRunner.class)
