@@ -171,17 +171,15 @@ public class ChangeCardStatusAction extends Action implements IMenuCreator, ISel
 
 			final MultiLineMessages messages = InfoMessageFactory.multiLineInfoMessage(cardMessageOperations);
 
-			ObvazaAdminContextHolder.getConnectionId();
-
 			// Read on the calling thread and set again inside the worker, so the worker uses the
 			// same connection.
-			final String connectionId2 = ObvazaAdminContextHolder.getConnectionId();
+			final String connectionId = ObvazaAdminContextHolder.getConnectionId();
 			final CardStatus targetStatus = getCardStatus();
 
 			Thread changeCardsStatusThread = new Thread("setCardStatusThread") {
 				@Override
 				public void run() {
-					ObvazaAdminContextHolder.setConnectionId(connectionId2);
+					ObvazaAdminContextHolder.setConnectionId(connectionId);
 
 					Class cardClazz = LibActivator.getDefault().getActualClassResolver().getActual(Card.class);
 					try {

@@ -92,7 +92,6 @@ public class MassCardChangeAction extends SecurityActionImpl<Card> {
 				
 				// создаем диалог для сообщений при изменении.
 				final MultiLineMessages messages = InfoMessageFactory.multiLineInfoMessage(cardMessageOperations);
-				ObvazaAdminContextHolder.getConnectionId();
 				// The connection id is captured here and set again inside the worker, so the
 				// worker's model calls use the connection that was active when the action ran.
 				final String connectionId = ObvazaAdminContextHolder.getConnectionId();

@@ -91,7 +91,6 @@ public class MassCardCreateAction extends Action {
 				};
 	
 				final MultiLineMessages messages = InfoMessageFactory.multiLineInfoMessage(cardMessageOperations);
-				ObvazaAdminContextHolder.getConnectionId();
 				// The worker gets this id before any model call, so new cards are saved over the
 				// connection active when the action ran.
 				final String connectionId = ObvazaAdminContextHolder.getConnectionId();

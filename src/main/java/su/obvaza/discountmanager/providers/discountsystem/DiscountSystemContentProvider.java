@@ -195,14 +195,14 @@ public class DiscountSystemContentProvider implements ITreeContentProvider {
 							Display.getDefault().getActiveShell());
 					// The connection id is read here on the calling thread and passed in, because
 					// the load runs inside the dialog's runnable.
-					DiscountSystemLoading gbr = new DiscountSystemLoading(
+					DiscountSystemLoading loading = new DiscountSystemLoading(
 							this.dao,
 							ObvazaAdminContextHolder.getConnectionId());
 					// Forked and not cancelable: the load runs off the UI thread while the dialog
 					// blocks input until it finishes.
-					dialog.run(true, false, gbr);
+					dialog.run(true, false, loading);
 					firstInterpreterInit = false;
-					system = gbr.getSystem();
+					system = loading.getSystem();
 				} else {
 					system = loadSystem(this.dao, saveRefreshInHistory);
 				}
