@@ -12,7 +12,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -183,10 +182,6 @@ public class DiscountConditionConstructorPanel extends Composite {
 
 	private List<DiscountConditionControlListener> listeners;
 
-	/**
-	 * Colours of the validation messages, released together with the panel.
-	 */
-	private LocalResourceManager resources;
 
 	/**
 	 * True while the value widget takes a list for the in operator.
@@ -1384,13 +1379,6 @@ public class DiscountConditionConstructorPanel extends Composite {
 		return template;
 	}
 
-	private Color getColor(int red, int green, int blue) {
-		if (resources == null) {
-			resources = new LocalResourceManager(JFaceResources.getResources(), this);
-		}
-		return resources.createColor(new RGB(red, green, blue));
-	}
-
 	/**
 	 * Parses the condition and looks up every referenced name in root by full name, ignoring case.
 	 * Without a parser it reports success, so okPressed never asks for confirmation in that case.
@@ -1468,7 +1456,7 @@ public class DiscountConditionConstructorPanel extends Composite {
 			}
 
 			context.setType(AstParser.ValidateResultType.SUCCESS);
-			Color greenColor = getColor(20, 140, 20);
+			Color greenColor = JFaceResources.getResources().createColor(new RGB(20, 140, 20));
 			context.setColor(greenColor);
 			context.setMessage("Условие корректно");
 		} catch (PySyntaxError ex) {
@@ -1480,7 +1468,7 @@ public class DiscountConditionConstructorPanel extends Composite {
 			log.warn(ex.value.toString());
 		} catch (PyException ex) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = getColor(210, 105, 0);
+			Color orangeColor = JFaceResources.getResources().createColor(new RGB(210, 105, 0));
 			context.setColor(orangeColor);
 			PyObject pyobj = ex.value;
 			// Derived Python exceptions carry their text in the message attribute; other values
@@ -1494,7 +1482,7 @@ public class DiscountConditionConstructorPanel extends Composite {
 			log.warn(context.getMessage());
 		} catch (Exception e) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = getColor(210, 105, 0);
+			Color orangeColor = JFaceResources.getResources().createColor(new RGB(210, 105, 0));
 			context.setColor(orangeColor);
 
 			context.setUnknownObj(notFound.get(0));

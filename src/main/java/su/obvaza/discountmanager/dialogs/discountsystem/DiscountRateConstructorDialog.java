@@ -12,7 +12,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -174,11 +173,6 @@ public class DiscountRateConstructorDialog extends Dialog {
 	 * Контейнер для слушателей
 	 */
 	List<DiscountConditionControlListener> listeners;
-	
-	/**
-	 * Цвета сообщений проверки, освобождаются вместе с окном
-	 */
-	private LocalResourceManager resources;
 	
 	public DiscountRateConstructorDialog(String title) {
 		// Display.getCurrent() is null off the UI thread, so the dialog must be created on the SWT
@@ -585,7 +579,6 @@ public class DiscountRateConstructorDialog extends Dialog {
 		// listener indexes from outliving the controls.
 		simpleFormula.clear();
 		listeners.clear();
-		resources = null;
 		return super.close();
 	}
 	
@@ -832,13 +825,6 @@ public class DiscountRateConstructorDialog extends Dialog {
 		}
 	}
 	
-	private Color getColor(int red, int green, int blue) {
-		if (resources == null) {
-			resources = new LocalResourceManager(JFaceResources.getResources(), getShell());
-		}
-		return resources.createColor(new RGB(red, green, blue));
-	}
-	
 	/**
 	 * Провайдер контекста для дерева функций
 	 *
@@ -959,20 +945,20 @@ public class DiscountRateConstructorDialog extends Dialog {
 				}
 			}
 			context.setType(AstParser.ValidateResultType.SUCCESS);
-			Color greenColor = getColor(20, 140, 20);
+			Color greenColor = JFaceResources.getResources().createColor(new RGB(20, 140, 20));
 			context.setColor(greenColor);
 			context.setMessage("Условие корректно");
 			return context;
 		} catch (PySyntaxError ex) {
 			context = astParser.parseSyntaxException(ex);
 			context.setType(AstParser.ValidateResultType.ERROR);
-			Color redColor = getColor(255, 20, 20);
+			Color redColor = JFaceResources.getResources().createColor(new RGB(255, 20, 20));
 			context.setColor(redColor);
 			context.setMessage("В позиции " + context.getColumn() + " неизвестное выражение: " + context.getUnknownObj());
 			log.warn(ex.value.toString());
 		} catch (PyException ex) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = getColor(210, 105, 0);
+			Color orangeColor = JFaceResources.getResources().createColor(new RGB(210, 105, 0));
 			context.setColor(orangeColor);
 			PyObject pyobj = ex.value;
 			if (pyobj instanceof PyBaseExceptionDerived) {
@@ -983,7 +969,7 @@ public class DiscountRateConstructorDialog extends Dialog {
 			log.warn(context.getMessage());
 		} catch (Exception ex) {
 			context.setType(AstParser.ValidateResultType.WARNINNG);
-			Color orangeColor = getColor(210, 105, 0);
+			Color orangeColor = JFaceResources.getResources().createColor(new RGB(210, 105, 0));
 			context.setColor(orangeColor);
 			context.setUnknownObj(ex.getMessage());
 			// The position is the first occurrence of the name in the field, found
