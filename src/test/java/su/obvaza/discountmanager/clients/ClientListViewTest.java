@@ -21,6 +21,7 @@ import su.obvaza.discountmanager.PlatformTestRunner;
 import su.obvaza.discountmanager.UI;
 import su.obvaza.discountmanager.views.ClientListView;
 import su.obvaza.yuki.action.DirectoryEditActionGroup;
+import su.obvaza.yuki.model.directory.DirectoryModelFactory;
 
 @RunWith(PlatformTestRunner.class)
 public class ClientListViewTest {
@@ -60,6 +61,8 @@ public class ClientListViewTest {
 								"Дополнительные карты", "История изменений")) {
 							assertTrue(tab, UI.tab(shell, tab).getControl() != null);
 						}
+						// the labels ОКПО and ОКПД head a row of two fields, so the first field follows the ОКПД label
+						Forms.type(shell, "ОКПД", "12345678");
 						UI.press(shell, "OK");
 					}
 				});
@@ -67,6 +70,8 @@ public class ClientListViewTest {
 				UI.checkDialogs();
 				Forms.settle(300);
 				assertEquals("Москва, Тверская 1", table.getItem(0).getText(6));
+				assertEquals("12345678", DirectoryModelFactory.getModel(Client.class)
+						.getById(((Client) table.getItem(0).getData()).getIdClient()).getOkpo());
 
 				Forms.deleteFirstRow(view);
 				Forms.mainPerspective();

@@ -157,11 +157,11 @@ public class ClientAdditionalEditPanel extends EditorComposite<Client> {
         okpdLabel = new Label(this, SWT.NONE);
         okpdLabel.setText("ОКПД");
 
-        okpdField = new Text(this, SWT.BORDER);
-        GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(okpdField);
-
         okpoField = new Text(this, SWT.BORDER);
         GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(okpoField);
+
+        okpdField = new Text(this, SWT.BORDER);
+        GridDataFactory.fillDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(okpdField);
 
         // Даты
         Group group = new Group(this, SWT.SHADOW_ETCHED_IN);
