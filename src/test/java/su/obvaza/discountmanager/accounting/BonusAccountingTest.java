@@ -153,10 +153,15 @@ public class BonusAccountingTest {
 		saved.add(certificate);
 		UI.call(new Callable<Void>() {
 			public Void call() throws Exception {
+				Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+				int controls = workbench.getChildren().length;
 				Composite panel = openBonusTab(Certificate.class, certificate);
 				assertEquals(balance(0f), label(panel, "Баланс"));
 				add(panel, "&Добавить бонус", 300, "present");
 				assertEquals(balance(3.00f), label(panel, "Баланс"));
+				// the closed dialog leaves no control behind in the workbench window
+				dialog.close();
+				assertEquals(controls, workbench.getChildren().length);
 				return null;
 			}
 		});

@@ -7,6 +7,8 @@ import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -185,9 +187,17 @@ public class SecondTabBonusComposite extends Composite
         label.setText("Отобразить список операций");
         // The tree is built on a throwaway composite under the active workbench window shell, not
         // under compositeTable, so nothing is loaded or shown until the user asks. This needs an
-        // active workbench window when the tab is constructed.
-        createTreeViewer(new Composite(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-        SWT.NONE));
+        // active workbench window when the tab is constructed. That composite goes with the tab.
+        final Composite treeViewerHolder = new Composite(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+        SWT.NONE);
+        createTreeViewer(treeViewerHolder);
+        addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                treeViewerHolder.dispose();
+            }
+        });
 
         Composite composite = new Composite(compositeBonusData, SWT.NONE);
         composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
