@@ -462,6 +462,7 @@ public class CardBasicEditPanel extends EditorComposite<Card> {
         if (isReaderEnabled()) {
             disposeCardReader();
         }
+        super.dispose();
     }
 
     private void disposeCardReader() {
