@@ -282,14 +282,15 @@ public class DiscountObjectKitPanel extends EditorComposite<DiscountObjectKit> {
                     Object selection = ((StructuredSelection) kittypeCombo.getSelection()).getFirstElement();
                     if (selection instanceof MyKeyValue) {
                         // Asks for confirmation only when the type actually differs from the model
-                        // and items exist. Answering yes empties the table rows. Answering no puts
-                        // the model's type back into the combo text.
+                        // and items exist. Answering yes empties the table rows and the model's kit
+                        // items. Answering no puts the model's type back into the combo text.
                         if (!((MyKeyValue) selection).getKey().equals(getModel().getKittype())
                                 && !getModel().getListKitItems().isEmpty()) {
                             if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(),
                                     "Очистить список наборов?",
                                     "При смене типа набора необходимо очистить список элементов. Сменить тип набора?")) {
                                 ratedItems.clear();
+                                getModel().getListKitItems().clear();
                                 tableViewer.setInputData(ratedItems);
                             } else {
                                 combo.setText(Directory.kitTypeModern.getDisplayValue(getModel().getKittype()));
