@@ -1651,8 +1651,12 @@ public class DiscountConditionConstructorPanel extends Composite {
 		DiscountConditionTemplate template = new DiscountConditionTemplate();
 
 		template.setSpecification(buildSpecification());
-		template.setDefinition(buildDefinition());
-		template.getValues().addAll(mainMetaArray);
+		// As in getTemplate, text edited by hand keeps no definition. Its values go too, so the
+		// condition is edited again here rather than through a template form.
+		if (!isTextConditionModified) {
+			template.setDefinition(buildDefinition());
+			template.getValues().addAll(mainMetaArray);
+		}
 
 		return template;
 	}

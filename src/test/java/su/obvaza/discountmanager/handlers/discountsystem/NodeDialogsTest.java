@@ -813,6 +813,7 @@ public class NodeDialogsTest {
 						pick(UI.find(constructor, Tree.class).get(0), "Документ", "Количество товаров");
 						UI.press(constructor, "Перенести в основное условие");
 						fields(constructor).get(0).setText("Several goods");
+						fields(constructor).get(1).append(" and document.sum > 1");
 						UI.press(constructor, "Добавить");
 					});
 					UI.press(shell, "Расширенный режим");
@@ -822,6 +823,13 @@ public class NodeDialogsTest {
 				assertEquals("Several goods", built.getDescription());
 				viewer.expandToLevel(discount, 1);
 				assertNotNull(viewer.testFindItem(built));
+				// edited by hand, the condition opens again in the constructor with its text
+				select(built);
+				UI.onNextShell(constructor -> {
+					assertEquals(built.getCondition(), fields(constructor).get(1).getText());
+					UI.press(constructor, "Cancel");
+				});
+				run(COMMANDS + "edit", null);
 
 				select(fromTemplate);
 				List<String> shown = new ArrayList<>();
