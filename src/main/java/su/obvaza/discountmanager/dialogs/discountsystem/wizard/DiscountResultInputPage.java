@@ -162,6 +162,7 @@ public class DiscountResultInputPage extends WizardPage {
             if (getDiscountRate() != null && getDiscountRate().getDiscountValue() != null)
                 sumValSpinner.setSelection(((DiscountRatePrice) discountRate).getDiscountValue().unscaledValue().intValue());
         }
+        setControl(main);
     }
 
     public void show(DiscountResultSelectTypePage.DiscountType type, boolean isCalculate) {
