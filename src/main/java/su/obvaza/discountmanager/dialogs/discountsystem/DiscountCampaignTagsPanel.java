@@ -5,15 +5,13 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -158,27 +156,27 @@ public class DiscountCampaignTagsPanel extends EditorComposite<DiscountCampaign>
         buttonsRowComposite.setBounds(0, 0, 64, 64);
 
         final Button addToTag = new Button(buttonsRowComposite, SWT.PUSH);
-        setButtonImage(addToTag, "plane/16x16/navigate_right");
+        addToTag.setImage(JFaceResources.getResources().createImage(ObvazaAdminImages.getDefault().getImageDescriptor("plane/16x16/navigate_right")));
         addToTag.setToolTipText("Переместить вправо");
         addToTag.setEnabled(false);
         GridDataFactory.fillDefaults().grab(true, true).applyTo(addToTag);
 
         final Button delToTag = new Button(buttonsRowComposite, SWT.PUSH);
-        setButtonImage(delToTag, "plane/16x16/navigate_left");
+        delToTag.setImage(JFaceResources.getResources().createImage(ObvazaAdminImages.getDefault().getImageDescriptor("plane/16x16/navigate_left")));
         delToTag.setToolTipText("Переместить влево");
         delToTag.setEnabled(false);
         GridDataFactory.fillDefaults().grab(true, true).applyTo(delToTag);
 
         final Button addAllToTag = new Button(buttonsRowComposite, SWT.PUSH);
         addAllToTag.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
-        setButtonImage(addAllToTag, "plane/16x16/navigate_right2");
+        addAllToTag.setImage(JFaceResources.getResources().createImage(ObvazaAdminImages.getDefault().getImageDescriptor("plane/16x16/navigate_right2")));
         addAllToTag.setToolTipText("Переместить все вправо");
         addAllToTag.setEnabled(avaliableTags.getViewer().getTree().getItemCount() != 0);
         GridDataFactory.fillDefaults().grab(true, true).applyTo(addAllToTag);
 
         final Button delAllToTag = new Button(buttonsRowComposite, SWT.PUSH);
         delAllToTag.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
-        setButtonImage(delAllToTag, "plane/16x16/navigate_left2");
+        delAllToTag.setImage(JFaceResources.getResources().createImage(ObvazaAdminImages.getDefault().getImageDescriptor("plane/16x16/navigate_left2")));
         delAllToTag.setToolTipText("Переместить все влево");
         delAllToTag.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -345,20 +343,6 @@ public class DiscountCampaignTagsPanel extends EditorComposite<DiscountCampaign>
             @Override
             public void selectionChanged(SelectionChangedEvent event) {
                 delToTag.setEnabled(!event.getSelection().isEmpty());
-            }
-        });
-    }
-
-    /**
-     * Sets an image on the button and disposes it together with the button.
-     */
-    private void setButtonImage(Button button, String path) {
-        final Image image = ObvazaAdminImages.getDefault().getImageDescriptor(path).createImage();
-        button.setImage(image);
-        button.addDisposeListener(new DisposeListener() {
-            @Override
-            public void widgetDisposed(DisposeEvent e) {
-                image.dispose();
             }
         });
     }
